@@ -1,0 +1,130 @@
+package unnamed;
+
+public final class OptionsWindow extends Screen {
+   private OptionList skinList;
+   private OptionList afterSignInList;
+   private CheckBox soundCheck;
+   private CheckBox timeoutWarningCheck;
+   private CheckBox connectDecisionCheck;
+   private CheckBox enableTipsCheck;
+   private TextField warningSecondsField;
+   private TextField delayField;
+   private Button okButton;
+   private Button cancelButton;
+   private Button resetButton;
+   private int afterSignInId;
+   private int skinIndex;
+   private boolean timeoutWarningEnabled;
+   private boolean soundEnabled;
+   private int warningSeconds;
+   private boolean enableTips;
+   private int delaySeconds;
+
+   public OptionsWindow() {
+      super("WinOptions", -1, -1, 150, 150, true, true, false, 0, "Options");
+      this.afterSignInId = RecordStore.getInteger(15, 19);
+      this.skinIndex = RecordStore.getInt(1, 0);
+      this.soundEnabled = RecordStore.getBoolean(6, false);
+      this.timeoutWarningEnabled = RecordStore.getBoolean(4, false);
+      this.warningSeconds = RecordStore.getInt(7, 5);
+      this.enableTips = RecordStore.getBoolean(16, true);
+      this.delaySeconds = RecordStore.getInt(17, 3);
+      this.addControl((Control)(new Label(this, 10, 21, "After Sign In", 0)));
+      this.addControl((Control)(new Label(this, 10, 34, "Skin", 0)));
+      this.addControl((Control)(new Label(this, 10, 47, "Sound", 0)));
+      this.addControl((Control)(new Label(this, 10, 60, "Time out warning", 0)));
+      this.addControl((Control)(new Label(this, 10, 73, "Connect Decision", 0)));
+      this.addControl((Control)(new Label(this, 10, 86, "Warning seconds:", 0)));
+      this.resetButton = new Button(this, 7, 99, 130, 13, "Reset to Default Settings", 0, MainCanvas.enLocale, -1, 0, false, "It will reset all the information back to the factory setting");
+      this.afterSignInList = new OptionList(this, 80, 19, 60, 13, 36, "Choose the shortcut to the application you want to run automatically after sign in");
+      this.afterSignInList.addItem("Main Menu", new Integer(10005));
+      this.afterSignInList.addItem("MT Messenger", new Integer(19));
+
+      for(int i = 0; i < this.afterSignInList.getItemCount(); ++i) {
+         if(this.afterSignInId == ((Integer)this.afterSignInList.getItemData(i)).intValue()) {
+            this.afterSignInList.select(i);
+            break;
+         }
+      }
+
+      this.addControl((Control)this.afterSignInList);
+      this.skinList = new OptionList(this, 80, 32, 60, 13, 36, "");
+      this.skinList.addItem("WinXP");
+      this.skinList.addItem("Mac");
+      this.skinList.addItem("Classic");
+      this.skinList.select(this.skinIndex);
+      this.addControl((Control)this.skinList);
+      this.soundCheck = new CheckBox(this, 130, 47, "");
+      this.addControl((Control)this.soundCheck);
+      this.soundCheck.setChecked(this.soundEnabled);
+      this.timeoutWarningCheck = new CheckBox(this, 130, 60, "");
+      this.addControl((Control)this.timeoutWarningCheck);
+      this.timeoutWarningCheck.setChecked(this.timeoutWarningEnabled);
+      this.connectDecisionCheck = new CheckBox(this, 130, 73, "");
+      this.addControl((Control)this.connectDecisionCheck);
+      this.connectDecisionCheck.setChecked(RecordStore.getBoolean(12, false));
+      this.warningSecondsField = new TextField(this, 121, 85, 20, 13, 1, "");
+      this.warningSecondsField.setText(String.valueOf(this.warningSeconds));
+      this.addControl((Control)this.warningSecondsField);
+      this.addControl((Control)this.resetButton);
+      this.addControl((Control)(new Label(this, 10, 112, "Enable Tips", 0)));
+      this.enableTipsCheck = new CheckBox(this, 69, 111, "");
+      this.addControl((Control)this.enableTipsCheck);
+      this.enableTipsCheck.setChecked(this.enableTips);
+      this.addControl((Control)(new Label(this, 90, 112, "Delay", 0)));
+      this.delayField = new TextField(this, 121, 110, 20, 13, 1, "Unit in second");
+      this.addControl((Control)this.delayField);
+      this.delayField.setText(String.valueOf(this.delaySeconds));
+      this.okButton = new Button(this, 35, this.height - 23, 35, 13, "OK", "");
+      this.cancelButton = new Button(this, 80, this.height - 23, 35, 13, "Cancel", "");
+      this.addControl((Control)this.okButton);
+      this.addControl((Control)this.cancelButton);
+      this.afterSignInList.focus();
+      MainCanvas.instance.postScreenName("SandGlass");
+   }
+
+   public final void handleEvent(Event event) {
+      switch(event.type) {
+      case 2:
+         if(event.source.equals(this.okButton)) {
+            RecordStore.putInteger(15, (Integer)this.afterSignInList.getSelectedData());
+            RecordStore.putInt(1, this.skinList.selectedIndex);
+            RecordStore.putBoolean(4, this.timeoutWarningCheck.checked);
+            RecordStore.putBoolean(6, this.soundCheck.checked);
+            RecordStore.putBoolean(12, this.connectDecisionCheck.checked);
+            RecordStore.putInt(7, Integer.parseInt(this.warningSecondsField.getText()));
+            RecordStore.putBoolean(16, this.enableTipsCheck.checked);
+            RecordStore.putInt(17, Integer.parseInt(this.delayField.getText()));
+            MidiPlayer.enabled = this.soundCheck.checked;
+            MainCanvas.instance.soundEnabled = this.enableTipsCheck.checked;
+            MainCanvas.instance.speedLevel = Integer.parseInt(this.delayField.getText());
+            MainCanvas.instance.mainMenu.setSoundOn(MidiPlayer.enabled);
+            MainCanvas.instance.setMode(this.skinList.selectedIndex);
+            MainCanvas.instance.postScreen(this);
+         } else if(event.source.equals(this.cancelButton)) {
+            MainCanvas.instance.setMode(this.skinIndex);
+            MainCanvas.instance.postScreen(this);
+         } else if(event.source.equals(this.resetButton)) {
+            Dialog confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to reset Pocketsoft to factory setting? You will also lose all downloaded games.", new String[]{"YES", "NO"}, 0);
+            if(confirmDialog.showAndWait() == 0) {
+               BlankScreen blankScreen = new BlankScreen();
+               MainCanvas.instance.showScreen(blankScreen);
+               RecordStore.clear();
+               RecordStore.loadDefaults();
+               MainCanvas.instance.postScreen(blankScreen);
+            }
+         }
+         break;
+      case 5:
+         if(event.source.equals(this.skinList)) {
+            System.out.println("change skin");
+            MainCanvas.instance.setMode(this.skinList.selectedIndex);
+            MainCanvas.instance.repaintAll();
+         }
+         break;
+      default:
+         super.handleEvent(event);
+      }
+
+   }
+}
