@@ -30,8 +30,8 @@ public final class BlinkTask extends TimerTask {
 				RouletteScreen.getCursorSprite(screen).setVisible(true);
 			}
 			// Only the 15x15 area of the selected cell is repainted.
-			MainCanvas.instance.repaintClip(RouletteScreen.cellOf(screen, RouletteScreen.getSelection(screen)).x - 1,
-					RouletteScreen.cellOfLayer(screen, RouletteScreen.getSelectionCopy(screen)).y - 1, 15, 15);
+			MainCanvas.instance.repaintClip(RouletteScreen.cellOf(screen, RouletteScreen.getSelection(screen)).column - 1,
+					RouletteScreen.cellOfLayer(screen, RouletteScreen.getSelectionCopy(screen)).row - 1, 15, 15);
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class CheckBox extends Control {
    private Sprite sprite;
    public boolean checked = false;
 
-   public CheckBox(Screen screen, int x, int y, String tip) {
+   public CheckBox(AppScreen screen, int x, int y, String tip) {
       super(screen, x, y, true, false, tip);
       this.width = 10;
       this.height = 10;
@@ -28,18 +28,27 @@ public final class CheckBox extends Control {
    private void drawBox(int color) {
       Image image = Image.createImage(this.width, this.height);
       Graphics graphics = image.getGraphics();
-      graphics.setColor(graphics.getDisplayColor(0));
+      graphics.setColor(0);
       graphics.drawRect(0, 0, this.width - 1, this.height - 1);
-      graphics.setColor(graphics.getDisplayColor(color));
+      graphics.setColor(color);
       graphics.fillRect(1, 1, this.width - 2, this.height - 2);
       if(this.checked) {
-         graphics.setColor(graphics.getDisplayColor(0));
+         graphics.setColor(0);
          graphics.drawLine(1, 1, this.width - 2, this.height - 2);
          graphics.drawLine(this.width - 2, 1, 1, this.height - 2);
       }
 
       this.sprite.setImage(image, image.getWidth(), image.getHeight());
       MainCanvas.instance.repaintAll();
+   }
+
+   public final boolean handleKey(int keyCode) {
+      if(MainCanvas.instance.getGameAction(keyCode) != 8) {
+         return false;
+      }
+
+      this.toggle();
+      return true;
    }
 
    public final void setChecked(boolean checked) {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
  * scrollable window of icons per category, and draws wait-list highlights and an idle tooltip. It
  * also handles invitation messages and launches games.
  */
-public final class LobbyWindow extends Screen {
+public final class LobbyWindow extends AppScreen {
     private int state;
     public Cell cursor = new Cell();
 
@@ -58,18 +58,18 @@ public final class LobbyWindow extends Screen {
     public LobbyWindow() {
         super("WinLobby", 0, 0, MainCanvas.instance.getWidth(), MainCanvas.instance
                                     .getHeight(), false, true, true);
-        super.bgColor = 2125;
-        super.fgColor = 2125;
+        super.fillColor = 2125;
+        super.borderColor = 2125;
         // visibleColumns counts the category rows on screen, capped at the three categories.
         // visibleRows counts the icons per row, each 28 pixels wide after a 38-pixel margin. For a
         // 176-pixel-wide screen: (176 - 38) / 28 = 4 icons.
         visibleColumns = Math.min(3, 4);
         visibleRows = (super.width - 38) / 28;
         this.state = -1;
-        this.highlightImage = ImageLoader.loadImage(
+        this.highlightImage = ImageLoader.load(
                                     "/img/00000/15.png");
-        ImageLoader.loadImage("/img/00000/16.png");
-        Image arrowImage = ImageLoader.loadImage(
+        ImageLoader.load("/img/00000/16.png");
+        Image arrowImage = ImageLoader.load(
                                     "/img/00000/13.png");
 
         this.nextPageSprite = new Sprite(arrowImage);
@@ -81,7 +81,7 @@ public final class LobbyWindow extends Screen {
 
         this.prevPageSprite = new Sprite(flippedImage);
 
-        this.barSprite = new Sprite(ImageLoader.loadImage(
+        this.barSprite = new Sprite(ImageLoader.load(
                                         "/img/00000/20.png"));
 
         this.barSprite.setPosition(19, bottomY);
@@ -135,7 +135,7 @@ public final class LobbyWindow extends Screen {
         }
 
         try {
-            Image image = ImageLoader.loadImage(
+            Image image = ImageLoader.load(
                                         "/img/99999/1.png");
             int idx;
 
@@ -207,7 +207,7 @@ public final class LobbyWindow extends Screen {
                     public final void run() {
                         LobbyWindow.this.tickCount++;
 
-                        // This repaints only once, on the fourth tick, while paintContent shows
+                        // This repaints only once, on the fourth tick, while afterPaint shows
                         // the tooltip from tick 3 on. Ticks come every 0.5 s after a 1 s start, so
                         // the tooltip appears roughly two seconds after a key press resets the
                         // count.
@@ -233,7 +233,7 @@ public final class LobbyWindow extends Screen {
      * absolute position in that category, not screen coordinates.
      */
     private void refreshItemImage(int row, int col) {
-        Image image = ImageLoader.loadImage("/img/99999/1.png");
+        Image image = ImageLoader.load("/img/99999/1.png");
         GameEntry game = (GameEntry) this.categoryGames[row].elementAt(
                                     col);
         Image gameIcon = Image.createImage(image, 24 * game.iconCol,
@@ -356,17 +356,17 @@ public final class LobbyWindow extends Screen {
         }
 
         // On first run record 10 is created as a 100-byte zero block.
-        this.savedData = RecordStore.readBytes(10);
+        this.savedData = RecordStore.getBytes(10);
 
         if (this.savedData == null) {
             this.savedData = new byte[100];
-            RecordStore.writeBytes(10, this.savedData);
+            RecordStore.putBytes(10, this.savedData);
             this.savedData = new byte[100];
         }
 
         // Record 11 defaults to 0. It is cleared only after a signed-in send, so points stored
         // while signed out are kept until a later signed-in visit.
-        int freeThumbPoints = RecordStore.readInt(
+        int freeThumbPoints = RecordStore.getInt(
                                     11, 0);
 
         if (Account.getUsername() != "") {
@@ -379,7 +379,7 @@ public final class LobbyWindow extends Screen {
 
             // Cleared after the send call returns, so the same points are not sent again on the
             // next visit.
-            RecordStore.writeInt(11, 0);
+            RecordStore.putInt(11, 0);
 
             MainCanvas.instance.removeScreenByName(
                                         "UpdatingServer");
@@ -1241,7 +1241,7 @@ public final class LobbyWindow extends Screen {
                 }
 
                 case 0 : {
-                    // Both copies are cleared because paintContent copies waitingSlots onto the
+                    // Both copies are cleared because afterPaint copies waitingSlots onto the
                     // entries. Clearing only the entry would be undone on the next paint.
                     game.waitingSlot = -1;
                     waitingSlots[this.cursor.row
@@ -1272,7 +1272,7 @@ public final class LobbyWindow extends Screen {
     /**
      * Draws wait-list highlights, the cursor frame and the idle tooltip over the sprites.
      */
-    public final void paintContent() {
+    public final void afterPaint() {
         Graphics gfx = MainCanvas.instance.graphics;
 
         for (int gridRow = 0; gridRow < Math.min(visibleColumns, 3);

@@ -136,7 +136,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 							if (key != 0) {
 								AppScreen topWindow = currentScreen();
 								if (topWindow != null) {
-									topWindow.handleKey(key);
+									topWindow.onKey(key);
 								}
 							}
 						}
@@ -214,10 +214,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 										showScreen(screen);
 										break;
 									case 2:
-										showScreen(new MessengerScreen());
+										showScreen(new SlotMachineScreen());
 										break;
 									case 3:
-										showScreen(new ContactsScreen());
+										showScreen(new RouletteScreen());
 										break;
 									case 4:
 										screen = new RouletteScreen();
@@ -232,7 +232,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 										}
 										break;
 									case 10001:
-										showScreen(new SettingsScreen());
+										showScreen(new OptionsWindow());
 										break;
 									case 10002:
 										screen = new LobbyWindow();
@@ -324,7 +324,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void startup() {
-		graphics.setColor(graphics.getDisplayColor(7518));
+		graphics.setColor(7518);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 		// The splash image is centered and stays on screen for one second before the settings are
 		// read.
@@ -341,16 +341,16 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		}
 
 		System.out.println("_______");
-		SettingsStore.open();
-		SettingsStore.close();
+		RecordStore.open();
+		RecordStore.close();
 		System.out.println("_______");
-		mode = SettingsStore.getInt(1, 0);
+		mode = RecordStore.getInt(1, 0);
 
-		MidiPlayer.enabled = SettingsStore.getBoolean(6, true);
+		MidiPlayer.enabled = RecordStore.getBoolean(6, true);
 
-		soundEnabled = SettingsStore.getBoolean(16, true);
+		soundEnabled = RecordStore.getBoolean(16, true);
 
-		speedLevel = SettingsStore.getInt(17, 3);
+		speedLevel = RecordStore.getInt(17, 3);
 
 		mainMenu = new MainMenu();
 		mainMenu.initialize();
@@ -358,16 +358,16 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		// setting 12 skips the network check
 		boolean connected = false;
 		int networkCheckResult;
-		if (!SettingsStore.getBoolean(12, false)) {
+		if (!RecordStore.getBoolean(12, false)) {
 			networkCheckResult = new NetworkCheck().check();
 			connected = (networkCheckResult == 0);
 		} else {
 			// This branch runs only when setting 12 is true, so it always sets connected to true.
-			connected = SettingsStore.getBoolean(12, false);
+			connected = RecordStore.getBoolean(12, false);
 		}
 
 		if (connected) {
-			if (!Client.connection.connected) {
+			if (!Client.instance.connected) {
 				setFullScreenMode(false);
 				showScreen(new Dialog(null, "Connecting", -1, -1, -1, -1,
 						"Connecting...", null, 0));
@@ -387,9 +387,9 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 					}
 
 					// setting 8 holds the auto sign-in flag, 2 and 3 the credentials
-					byte[] b = SettingsStore.getBytes(8);
+					byte[] b = RecordStore.getBytes(8);
 					if ((b == null) || (b.length < 1)) {
-						SettingsStore.setBytes(8, b = new byte[] {
+						RecordStore.putBytes(8, b = new byte[] {
 							0
 						});
 
@@ -397,10 +397,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 					boolean autoSignIn = (b[0] == 1);
 
 					String username = "", password = "";
-					if ((b = SettingsStore.getBytes(2)) != null) {
+					if ((b = RecordStore.getBytes(2)) != null) {
 						username = new String(b);
 					}
-					if ((b = SettingsStore.getBytes(3)) != null) {
+					if ((b = RecordStore.getBytes(3)) != null) {
 						password = new String(b);
 					}
 
@@ -437,7 +437,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 						// start does not sign in on its own.
 						switch (result) {
 							case -1:
-								SettingsStore.setBytes(8, new byte[] {0});
+								RecordStore.putBytes(8, new byte[] {0});
 								new Dialog(null, "", "Time out").show();
 								break;
 							case 0:
@@ -445,11 +445,11 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 								chooseStartScreen();
 								break;
 							case 1:
-								SettingsStore.setBytes(8, new byte[] {0});
+								RecordStore.putBytes(8, new byte[] {0});
 								new Dialog(null, "", "Login Failed").show();
 								break;
 							default:
-								SettingsStore.setBytes(8, new byte[] {0});
+								RecordStore.putBytes(8, new byte[] {0});
 								new Dialog(null, "", "Unknow error").show();
 								return;
 						}
@@ -495,15 +495,15 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
 	public final void chooseStartScreen() {
 		int screenId =
-				SettingsStore.readInt(15,
+				RecordStore.getInt(15,
 				19);
 
 		if (screenId == 19) {
 			// Start screen 19 is replaced by 10013 when none of the account flags 1, 2 or 3 is
 			// set.
-			if (!Account.isFlagSet(1)
-					&& !Account.isFlagSet(2)
-					&& !Account.isFlagSet(3)) {
+			if (!Account.isConnected(1)
+					&& !Account.isConnected(2)
+					&& !Account.isConnected(3)) {
 				screenId = 10013;
 			} else {
 				screenId = 19;
@@ -564,7 +564,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		clearKeys();
 		notifyAll();
 		for (int i = 0; i < screen.children.size(); i++) {
-			((Widget) screen.children.elementAt(i)).dispose();
+			((Control) screen.children.elementAt(i)).dispose();
 		}
 		screen.onDestroy();
 		screen.attached = false;
@@ -632,7 +632,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		Vector deferred = new Vector();
 		graphics.setClip(x, y, width, height);
 
-		graphics.setColor(graphics.getDisplayColor(0));
+		graphics.setColor(0);
 		graphics.fillRect(0, 0, getWidth(), getHeight());
 
 		// Screens are painted from the last index to index 0, so index 0 ends up on top.
@@ -648,16 +648,16 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			if (!window.deferred) {
 				if (window.fillColor != -1
 						|| window.borderColor != -1) {
-					graphics.setColor(graphics.getDisplayColor(window.fillColor));
+					graphics.setColor(window.fillColor);
 					graphics.fillRect(window.x, window.y,
 							window.width, window.height);
-					graphics.setColor(graphics.getDisplayColor(window.borderColor));
+					graphics.setColor(window.borderColor);
 					graphics.drawRect(window.x + 0, window.y + 0,
 							window.width - 1, window.height - 1);
 				}
 				window.paint(graphics, window.x, window.y);
 				for (int j = 0; j < window.children.size(); j++) {
-					((Widget) window.children.elementAt(j)).paint();
+					((Control) window.children.elementAt(j)).paint();
 				}
 				window.afterPaint();
 			} else {
@@ -669,18 +669,18 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			AppScreen window;
 			if ((window = (AppScreen) deferred.elementAt(i)).fillColor != -1
 					|| window.borderColor != -1) {
-				graphics.setColor(graphics.getDisplayColor(window.fillColor));
+				graphics.setColor(window.fillColor);
 				graphics.fillRect(window.x, window.y,
 						window.width, window.height);
-				graphics.setColor(graphics.getDisplayColor(window.borderColor));
+				graphics.setColor(window.borderColor);
 				graphics.drawRect(window.x + 0, window.y + 0,
 						window.width - 1, window.height - 1);
 			}
 			window.paint(graphics, window.x, window.y);
-			Widget focusedChild = null;
+			Control focusedChild = null;
 			for (int j = 0; j < window.children.size(); ++j) {
-				Widget child;
-				if ((child = (Widget) window.children.elementAt(j)).focused) {
+				Control child;
+				if ((child = (Control) window.children.elementAt(j)).focused) {
 					focusedChild = child;
 				} else {
 					child.paint();
@@ -790,7 +790,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void connectToServer() {
-		if (!Client.connection.connected) {
+		if (!Client.instance.connected) {
 			setFullScreenMode(false);
 			showScreen(new Dialog(null, "Connecting", -1, -1, -1, -1,
 					"Connecting...", null, 0));
@@ -822,7 +822,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	private static void askConnect() {
-		if (Client.connection.connected) {
+		if (Client.instance.connected) {
 			return;
 		}
 		if (new Dialog(null,
@@ -840,7 +840,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
 	public static void autoSignIn() {
 		askConnect();
-		if (!Client.connection.connected) {
+		if (!Client.instance.connected) {
 			return;
 		}
 		if (Account.getUsername() != "") {
@@ -848,7 +848,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		}
 		CredentialsScreen credScreen;
 		credScreen = new CredentialsScreen();
-		credScreen.runModal();
+		credScreen.doModal();
 		String username, password;
 		username = credScreen.username;
 		password = credScreen.password;
@@ -863,7 +863,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
 		switch (result) {
 			case -1:
-				SettingsStore.setBytes(8, new byte[] {0});
+				RecordStore.putBytes(8, new byte[] {0});
 				new Dialog(null, "", "Time out").show();
 				break;
 			case 0:
@@ -874,18 +874,18 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 				info = ServerApi.fetchUserInfo();
 				instance.removeScreenByName("LoadingUserInfo");
 				if (info != null) {
-					Account.setInfo(info);
+					Account.setUserInfo(info);
 					Account.save();
 				} else {
 					new Toast(10, 10, -1, -1, "Time out!", 1000);
 				}
 				break;
 			case 1:
-				SettingsStore.setBytes(8, new byte[] {0});
+				RecordStore.putBytes(8, new byte[] {0});
 				new Dialog(null, "", "Login Failed").show();
 				break;
 			default:
-				SettingsStore.setBytes(8, new byte[] {0});
+				RecordStore.putBytes(8, new byte[] {0});
 				new Dialog(null, "", "Unknow error").show();
 				break;
 		}

@@ -8,7 +8,7 @@ import java.io.InputStream;
 public final class MainMenuWindow extends MenuScreen {
    public MainMenuWindow() {
       super("", "/img/00000/3.png", 40, 35, 14, -24, -3, new String[]{"All Programs", Account.getUsername().equals("") ? "Sign In Pocketsoft" : "Sign Out Pocketsoft", "MT Messenger", "Options", "Edit Your Profile", "Change Password", "Help", "About", "Exit"}, 0, "Main Menu");
-      Screen statusBar;
+      AppScreen statusBar;
       if((statusBar = MainCanvas.instance.findScreen("WinStatusBar")) != null) {
          statusBar.refresh();
       }
@@ -24,18 +24,18 @@ public final class MainMenuWindow extends MenuScreen {
       case 1:
          if(Account.getUsername() != "") {
             Dialog confirmDialog;
-            if((confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to sign out?", new String[]{"YES", "NO"}, 1)).showAndWait() == 0) {
+            if((confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to sign out?", new String[]{"YES", "NO"}, 1)).show() == 0) {
                switch(ServerApi.queryState()) {
                case -1:
-                  (new Dialog(this, "", "Sign out time out")).showAndWait();
+                  (new Dialog(this, "", "Sign out time out")).show();
                   break;
                case 0:
                   break;
                case 1:
-                  (new Dialog(this, "", "You cannot sign out")).showAndWait();
+                  (new Dialog(this, "", "You cannot sign out")).show();
                   break;
                default:
-                  (new Dialog(this, "", "Unknown Error")).showAndWait();
+                  (new Dialog(this, "", "Unknown Error")).show();
                }
 
                Account.setUsername("");
@@ -93,9 +93,9 @@ public final class MainMenuWindow extends MenuScreen {
                break;
             }
 
-            (new Dialog(this, "", "Get User Info Fail!")).showAndWait();
+            (new Dialog(this, "", "Get User Info Fail!")).show();
          } else {
-            (new Dialog(this, "", "Please sign in Pocketsoft first...")).showAndWait();
+            (new Dialog(this, "", "Please sign in Pocketsoft first...")).show();
          }
 
          return;
@@ -108,27 +108,27 @@ public final class MainMenuWindow extends MenuScreen {
             String confirmPassword = passwordWindow.confirmPassword;
             if(newPassword.equals(confirmPassword)) {
                if(oldPassword.equals(newPassword)) {
-                  (new Dialog(this, "", "New password is same as the old one!")).showAndWait();
+                  (new Dialog(this, "", "New password is same as the old one!")).show();
                   return;
                }
 
                switch(ServerApi.sendCredentials(oldPassword, newPassword)) {
                case -1:
-                  (new Dialog(this, "", "Communication Timed Out!")).showAndWait();
+                  (new Dialog(this, "", "Communication Timed Out!")).show();
                   break;
                case 0:
                   RecordStore.putBytes(3, newPassword.getBytes());
-                  (new Dialog(this, "", "Your password has been changed successfully.")).showAndWait();
+                  (new Dialog(this, "", "Your password has been changed successfully.")).show();
                   break;
                case 1:
-                  (new Dialog(this, "", "Change password failed!")).showAndWait();
+                  (new Dialog(this, "", "Change password failed!")).show();
                   return;
                }
             } else {
-               (new Dialog(this, "", "new password reentered is different from first time entered!")).showAndWait();
+               (new Dialog(this, "", "new password reentered is different from first time entered!")).show();
             }
          } else {
-            (new Dialog(this, "", "Please sign in Pocketsoft first...")).showAndWait();
+            (new Dialog(this, "", "Please sign in Pocketsoft first...")).show();
          }
 
          return;
@@ -143,14 +143,14 @@ public final class MainMenuWindow extends MenuScreen {
             e.printStackTrace();
          }
 
-         (new Dialog(this, "", -1, -1, -1, -1, new String(buffer, 0, length), new String[]{"OK"}, 0)).showAndWait();
+         (new Dialog(this, "", -1, -1, -1, -1, new String(buffer, 0, length), new String[]{"OK"}, 0)).show();
          break;
       case 7:
          String version = DefaultMIDlet.midlet.getAppProperty("MIDlet-Version");
-         (new Dialog(this, "", -1, -1, 140, -1, "MT Messenger V" + version + "\n\n" + "Bridge to your AOL,MSN,Yahoo IM via Mobile" + "\n\n" + "Developed by Pocketsoft" + "\n\n" + "www.pocketsoft.example" + "\n" + "All rights reserved", new String[]{"OK"}, 0)).showAndWait();
+         (new Dialog(this, "", -1, -1, 140, -1, "MT Messenger V" + version + "\n\n" + "Bridge to your AOL,MSN,Yahoo IM via Mobile" + "\n\n" + "Developed by Pocketsoft" + "\n\n" + "www.pocketsoft.example" + "\n" + "All rights reserved", new String[]{"OK"}, 0)).show();
          break;
       case 8:
-         if((new Dialog(this, "", -1, -1, -1, -1, "Are you sure?", new String[]{"YES", "NO"}, 1)).showAndWait() == 0) {
+         if((new Dialog(this, "", -1, -1, -1, -1, "Are you sure?", new String[]{"YES", "NO"}, 1)).show() == 0) {
             DefaultMIDlet.midlet.exit();
          }
       }

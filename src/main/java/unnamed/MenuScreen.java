@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public abstract class MenuScreen extends Screen {
+public abstract class MenuScreen extends AppScreen {
 	
 	private Sprite cursor;
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OptionsWindow extends Screen {
+public final class OptionsWindow extends AppScreen {
    private OptionList skinList;
    private OptionList afterSignInList;
    private CheckBox soundCheck;
@@ -22,7 +22,7 @@ public final class OptionsWindow extends Screen {
 
    public OptionsWindow() {
       super("WinOptions", -1, -1, 150, 150, true, true, false, 0, "Options");
-      this.afterSignInId = RecordStore.getInteger(15, 19);
+      this.afterSignInId = RecordStore.getInt(15, 19);
       this.skinIndex = RecordStore.getInt(1, 0);
       this.soundEnabled = RecordStore.getBoolean(6, false);
       this.timeoutWarningEnabled = RecordStore.getBoolean(4, false);
@@ -86,8 +86,8 @@ public final class OptionsWindow extends Screen {
    public final void handleEvent(Event event) {
       switch(event.type) {
       case 2:
-         if(event.source.equals(this.okButton)) {
-            RecordStore.putInteger(15, (Integer)this.afterSignInList.getSelectedData());
+         if(event.data.equals(this.okButton)) {
+            RecordStore.putInt(15, ((Integer)this.afterSignInList.getSelectedData()).intValue());
             RecordStore.putInt(1, this.skinList.selectedIndex);
             RecordStore.putBoolean(4, this.timeoutWarningCheck.checked);
             RecordStore.putBoolean(6, this.soundCheck.checked);
@@ -98,15 +98,15 @@ public final class OptionsWindow extends Screen {
             MidiPlayer.enabled = this.soundCheck.checked;
             MainCanvas.instance.soundEnabled = this.enableTipsCheck.checked;
             MainCanvas.instance.speedLevel = Integer.parseInt(this.delayField.getText());
-            MainCanvas.instance.mainMenu.setSoundOn(MidiPlayer.enabled);
+            MainCanvas.instance.mainMenu.setSoundEnabled(MidiPlayer.enabled);
             MainCanvas.instance.setMode(this.skinList.selectedIndex);
             MainCanvas.instance.postScreen(this);
-         } else if(event.source.equals(this.cancelButton)) {
+         } else if(event.data.equals(this.cancelButton)) {
             MainCanvas.instance.setMode(this.skinIndex);
             MainCanvas.instance.postScreen(this);
-         } else if(event.source.equals(this.resetButton)) {
+         } else if(event.data.equals(this.resetButton)) {
             Dialog confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to reset Pocketsoft to factory setting? You will also lose all downloaded games.", new String[]{"YES", "NO"}, 0);
-            if(confirmDialog.showAndWait() == 0) {
+            if(confirmDialog.show() == 0) {
                BlankScreen blankScreen = new BlankScreen();
                MainCanvas.instance.showScreen(blankScreen);
                RecordStore.clear();
@@ -116,7 +116,7 @@ public final class OptionsWindow extends Screen {
          }
          break;
       case 5:
-         if(event.source.equals(this.skinList)) {
+         if(event.data.equals(this.skinList)) {
             System.out.println("change skin");
             MainCanvas.instance.setMode(this.skinList.selectedIndex);
             MainCanvas.instance.repaintAll();

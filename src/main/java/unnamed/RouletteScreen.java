@@ -87,10 +87,10 @@ public final class RouletteScreen extends TableScreen {
     }
 
     private void createTableSprites() throws IOException {
-        this.tableSprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("2.png").toString()));
+        this.tableSprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("2.png").toString()));
         this.tableSprite.setPosition(tableX, tableY);
         this.insert(this.tableSprite, 0);
-        Image image = ImageLoader.load(new StringBuffer().append(resPath).append("4.png").toString());
+        Image image = ImageLoader.load(new StringBuffer().append(imagePath).append("4.png").toString());
         // Two stacked frames of half the image height. onKey uses frame 0 in single-zero mode and
         // frame 1 in double-zero mode.
         this.toggleSprite = new Sprite(image, image.getWidth(), image.getHeight() / 2);
@@ -100,25 +100,25 @@ public final class RouletteScreen extends TableScreen {
             this.toggleSprite.setPosition(tableX + 34, tableY + 6 - 22);
         }
         this.insert(this.toggleSprite, 0);
-        this.wheelSprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("5.png").toString()));
+        this.wheelSprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("5.png").toString()));
         this.wheelSprite.setPosition(wheelX, wheelY);
         this.insert(this.wheelSprite, 0);
-        this.blinkSprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("6.png").toString()));
+        this.blinkSprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("6.png").toString()));
         this.blinkSprite.setPosition(blinkX, blinkY);
         this.blinkSprite.setVisible(false);
         this.insert(this.blinkSprite, 0);
     }
 
     private void createOverlays() throws IOException {
-        System.out.println("_______________iii__________________ resPath=" + resPath);
-        this.overlaySprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("3.png").toString()));
+        System.out.println("_______________iii__________________ imagePath=" + imagePath);
+        this.overlaySprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("3.png").toString()));
         // The overlay (142 px), ring (96 px) and ball track (99 px) are all centred on the screen,
         // independent of the table position.
         this.overlaySprite.setPosition((MainCanvas.instance.getWidth() - 142) / 2, (MainCanvas.instance.getHeight() - 142) / 2);
         this.overlaySprite.setVisible(false);
         this.insert(this.overlaySprite, 0);
-        this.wheelRingSprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("1.png").toString()), 96, 96);
-        this.ballSprite = new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("7.png").toString()));
+        this.wheelRingSprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("1.png").toString()), 96, 96);
+        this.ballSprite = new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("7.png").toString()));
         this.wheelRingSprite.setPosition((MainCanvas.instance.getWidth() - 96) / 2, (MainCanvas.instance.getHeight() - 96) / 2);
         // The reference pixel is the ring's centre, so setTransform turns or mirrors the ring in
         // place instead of shifting it.
@@ -347,8 +347,8 @@ public final class RouletteScreen extends TableScreen {
                             // Placement starts at column 8 after LEFT and at column 0 otherwise,
                             // on row 11 or 15 chosen at random. At column 0 those rows are the red
                             // and black bets.
-                            this.selection.x = action == MainCanvas.LEFT ? 8 : 0;
-                            this.selection.y = this.roll(2) == 0 ? 11 : 15;
+                            this.selection.column = action == MainCanvas.LEFT ? 8 : 0;
+                            this.selection.row = this.roll(2) == 0 ? 11 : 15;
                             this.showBetInfo(this.selection);
                             this.insert(this.chipCursorSprite, 0);
                             this.insert(this.cursorSprite, 0);
@@ -582,8 +582,8 @@ public final class RouletteScreen extends TableScreen {
 
     private void showBetInfo(Cell cell) {
         // The chip and the cursor are drawn 1 px up and left of the cell point.
-        int px = cellToPoint(cell).x - 1;
-        final int py = cellToPoint(cell).y - 1;
+        int px = cellToPoint(cell).column - 1;
+        final int py = cellToPoint(cell).row - 1;
         this.chipCursorSprite.setPosition(px, py);
         this.cursorSprite.setPosition(px, py);
         if (this.infoSprite != null) {
@@ -592,13 +592,13 @@ public final class RouletteScreen extends TableScreen {
         int infoOffset;
         // Column 3 texts list up to six numbers, so their info box is 112 px wide instead of 82.
         // The box sits to the left of the cell by its own width.
-        if (cell.x == 3) {
+        if (cell.column == 3) {
             infoOffset = 112;
         } else {
             infoOffset = 82;
         }
         this.infoOffset = infoOffset;
-        this.infoSprite = Piece.createLabel(MainCanvas.instance.enLocale, this.describeBet(cell.x, cell.y), this.infoOffset, 12, 0xFFFFFF, 0x000000, 0xFF0000, new Cell(px - this.infoOffset, py + 1));
+        this.infoSprite = Piece.createLabel(MainCanvas.instance.enLocale, this.describeBet(cell.column, cell.row), this.infoOffset, 12, 0xFFFFFF, 0x000000, 0xFF0000, new Cell(px - this.infoOffset, py + 1));
         this.insert(this.infoSprite, 0);
     }
 
@@ -609,12 +609,12 @@ public final class RouletteScreen extends TableScreen {
     private void setBetsVisible(boolean visible) {
         for (int i = 0, count = bets.size(); i < count; i++) {
             Piece bet = (Piece) bets.elementAt(i);
-            int bx = cellToPoint(bet).x - 1;
-            int by = cellToPoint(bet).y - 1;
+            int bx = cellToPoint(bet).column - 1;
+            int by = cellToPoint(bet).row - 1;
             bet.sprite.setPosition(bx, by);
             bet.sprite.setVisible(visible);
             if (bet.countLabel != null) {
-                bet.updateLabel();
+                bet.commit();
                 this.insert(bet.countLabel, 0);
                 bet.countLabel.setPosition(bx + 3, by + 5);
                 bet.countLabel.setVisible(visible);
@@ -731,7 +731,7 @@ public final class RouletteScreen extends TableScreen {
         Piece found = null;
         for (int i = 0; i < bets.size(); i++) {
             Piece other;
-            if ((other = (Piece) bets.elementAt(i)).x == cell.x && other.y == cell.y) {
+            if ((other = (Piece) bets.elementAt(i)).column == cell.column && other.row == cell.row) {
                 found = other;
                 break;
             }
@@ -765,12 +765,12 @@ public final class RouletteScreen extends TableScreen {
      */
     private void createWheelSprite(int x, int y) throws IOException {
         
-        super.stake = new StakeTable(new Sprite(ImageLoader.load(new StringBuffer().append(resPath).append("8.png").toString()), 24, 48));
+        super.stake = new StakeTable(new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("8.png").toString()), 24, 48));
         this.stake.sprite.setPosition(x, y);
         this.insert(this.stake.sprite, 0);
     }
 
-    public final void backToMenu() {
+    public final void showMainMenu() {
         MainCanvas.instance.mainMenu.show(null, null, "Menu");
     }
 

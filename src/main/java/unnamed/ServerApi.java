@@ -22,8 +22,8 @@ public final class ServerApi {
 		int respCode;
 		Event ev;
 		if (port != -1) {
-			Client.link.connect(host, port, type);
-			Client.link.flush();
+			Client.instance.connect(host, port, type);
+			Client.instance.flush();
 			ev = Client.inbox.receive(5000, 15000L);
 			if (ev == null)
 				return -1;
@@ -33,8 +33,8 @@ public final class ServerApi {
 		
 		for (int i = 0; i < PortList.ports.length; i++) {
 			System.out.println(new StringBuffer().append("try port").append(PortList.ports[i]).toString());
-			Client.link.connect(host, PortList.ports[i], type);
-			Client.link.flush();
+			Client.instance.connect(host, PortList.ports[i], type);
+			Client.instance.flush();
 			ev = Client.inbox.receive(5000, 15000L);
 			if (ev != null) {
 				respCode = ((Integer) ev.data).intValue();
@@ -54,7 +54,7 @@ public final class ServerApi {
 	public static UserInfo fetchUserInfo() {
 		UserInfo info = new UserInfo();
 		Client.inbox.expect(20001);
-		Client.link.send((short) 20001, new byte[] { 00 });
+		Client.instance.send((short) 20001, new byte[] { 00 });
 		Event ev = Client.inbox.receive(20001, 30000L);
 		if (ev == null) {
 			System.out.println("get userinfo time out!");
@@ -199,7 +199,7 @@ public final class ServerApi {
 	
 	public static int queryState() {
 		Client.inbox.expect(20005);
-		Client.link.send((short) 20005);
+		Client.instance.send((short) 20005);
 		Event ev = Client.inbox.receive(20005, 30000L);
 		if (ev != null)
 			return ((byte[]) (byte[]) ev.data)[0];
@@ -462,7 +462,7 @@ public final class ServerApi {
 		buf[0] = ByteUtil.toBytes((short) infoType)[0];
 		buf[1] = ByteUtil.toBytes((short) infoType)[1];
 		buf[2] = (byte) (((Displayable) MainCanvas.instance).getWidth() < 240 ? 0 : 1);
-		Client.link.send((short) 20011, buf);
+		Client.instance.send((short) 20011, buf);
 		
 		Event ev = Client.inbox.receive(20011, 200000L);
 		if (ev != null) {
@@ -482,7 +482,7 @@ public final class ServerApi {
 	 */
 	public static Event request(short mid, byte[] data, int timeout) {
 		Client.inbox.expect(mid);
-		Client.link.send(mid, data);
+		Client.instance.send(mid, data);
 		return Client.inbox.receive(mid, timeout);
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SignInWindow extends Screen {
+public final class SignInWindow extends AppScreen {
    private TextField usernameField;
    private TextField passwordField;
    private Button testAccountButton;
@@ -53,10 +53,10 @@ public final class SignInWindow extends Screen {
    public final synchronized void handleEvent(Event event) {
       switch(event.type) {
       case 2:
-         if(((Button)event.source).equals(this.signInButton)) {
+         if(((Button)event.data).equals(this.signInButton)) {
             if(!Client.instance.connected) {
                Dialog connectDialog = new Dialog(this, "connect to server", -1, -1, -1, -1, "Do you want to connect to server?", new String[]{"Yes", "No"}, 0);
-               if(connectDialog.showAndWait() == 0) {
+               if(connectDialog.show() == 0) {
                   MainCanvas.instance.connectToServer();
                }
             }
@@ -70,7 +70,7 @@ public final class SignInWindow extends Screen {
                   MainCanvas.instance.removeScreenByName("signing");
                   switch(result) {
                   case -1:
-                     (new Dialog(this, "", "Time out")).showAndWait();
+                     (new Dialog(this, "", "Time out")).show();
                      break;
                   case 0:
                      RecordStore.putBytes(2, this.savedUsername.getBytes());
@@ -78,27 +78,27 @@ public final class SignInWindow extends Screen {
                      RecordStore.putBytes(8, new byte[]{(byte)(this.keepSignedInCheck.checked?1:0)});
                      Account.setUsername(this.savedUsername);
                      Account.setPassword(this.savedPassword);
-                     Cleanup.run();
+                     Session.cleanup();
                      MainCanvas.instance.postScreen(this);
                      MainCanvas.instance.chooseStartScreen();
                      break;
                   case 1:
-                     (new Dialog(this, "", "Login Failed")).showAndWait();
+                     (new Dialog(this, "", "Login Failed")).show();
                      break;
                   default:
-                     (new Dialog(this, "", "Unknown error")).showAndWait();
+                     (new Dialog(this, "", "Unknown error")).show();
                   }
                } else {
-                  (new Dialog(this, "", "Username or password is too short!")).showAndWait();
+                  (new Dialog(this, "", "Username or password is too short!")).show();
                }
             }
-         } else if(event.source.equals(this.signUpButton)) {
-            ServerSelectScreen signUpScreen = new ServerSelectScreen();
+         } else if(event.data.equals(this.signUpButton)) {
+            RegisterScreen signUpScreen = new RegisterScreen();
             MainCanvas.instance.showScreen(signUpScreen);
-         } else if(event.source.equals(this.mainMenuButton)) {
+         } else if(event.data.equals(this.mainMenuButton)) {
             MainCanvas.instance.postScreen(this);
             MainCanvas.instance.postScreenId(10005);
-         } else if(event.source.equals(this.testAccountButton)) {
+         } else if(event.data.equals(this.testAccountButton)) {
             String screenName = (new TextPromptWindow(-1, -1, 160, 70, "Enter your screen name")).readText();
             screenName = screenName.trim();
             if(screenName.length() > 0) {
@@ -107,7 +107,7 @@ public final class SignInWindow extends Screen {
                MainCanvas.instance.removeScreenByName("signing");
                switch(result) {
                case -1:
-                  (new Dialog(this, "", "Time out")).showAndWait();
+                  (new Dialog(this, "", "Time out")).show();
                   break;
                case 0:
                   Account.setUsername(screenName);
@@ -116,24 +116,24 @@ public final class SignInWindow extends Screen {
                   MainCanvas.instance.chooseStartScreen();
                   break;
                case 1:
-                  (new Dialog(this, "", "Login Failed")).showAndWait();
+                  (new Dialog(this, "", "Login Failed")).show();
                   break;
                case 2:
-                  (new Dialog(this, "", "You have logged in already.")).showAndWait();
+                  (new Dialog(this, "", "You have logged in already.")).show();
                   break;
                case 3:
-                  (new Dialog(this, "", "Screen name has been used, please choose another one")).showAndWait();
+                  (new Dialog(this, "", "Screen name has been used, please choose another one")).show();
                   break;
                default:
-                  (new Dialog(this, "", "Unknown error")).showAndWait();
+                  (new Dialog(this, "", "Unknown error")).show();
                }
             }
          }
          break;
       case 7:
-         if(event.source.equals(this.usernameField)) {
+         if(event.data.equals(this.usernameField)) {
             this.passwordField.focus();
-         } else if(event.source.equals(this.passwordField)) {
+         } else if(event.data.equals(this.passwordField)) {
             this.signInButton.focus();
          }
          break;

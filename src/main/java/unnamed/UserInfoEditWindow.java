@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserInfoEditWindow extends Screen {
+public final class UserInfoEditWindow extends AppScreen {
    public TextField usernameField;
    public TextField passwordField;
    public OptionList genderList;
@@ -68,9 +68,9 @@ public final class UserInfoEditWindow extends Screen {
       int age = 0;
       switch(event.type) {
       case 2:
-         if(event.source.equals(this.okButton)) {
+         if(event.data.equals(this.okButton)) {
             if(this.passwordField.getText().equals("")) {
-               (new Dialog(this, "", "Please enter your password!")).showAndWait();
+               (new Dialog(this, "", "Please enter your password!")).show();
             } else {
                try {
                   age = Integer.parseInt(this.ageField.getText());
@@ -82,14 +82,14 @@ public final class UserInfoEditWindow extends Screen {
                UserInfo userInfo = new UserInfo(this.usernameField.getText(), this.passwordField.getText(), this.genderList.selectedIndex, age, this.countryList.selectedIndex, this.provinceList.selectedIndex, this.emailField.getText(), this.cellPhoneField.getText(), this.nickNameField.getText(), 0);
                switch(ServerApi.updateUserInfo(userInfo)) {
                case 1:
-                  (new Dialog(this, "", "Update failed")).showAndWait();
+                  (new Dialog(this, "", "Update failed")).show();
                }
 
                MainCanvas.instance.postScreen(this);
             }
          }
 
-         if(event.source.equals(this.cancelButton)) {
+         if(event.data.equals(this.cancelButton)) {
             MainCanvas.instance.postScreen(this);
          }
          break;

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A short note over the screens. It shows its text at once for the given milliseconds, then
+ * removes itself; it never takes the keys. Width or height of -1 fit it to the text, and x or y
+ * of -1 centre it.
+ */
+public final class Toast extends AppScreen {
+	private String text;
+
+	public Toast(int x, int y, int width, int height, final String text, int ms) {
+		super("Toast", x, y, width == -1 ? Math.min(MainCanvas.instance.getWidth(), MainCanvas.enLocale.stringWidth(text) + 8) : width,
+				height == -1 ? MainCanvas.enLocale.fontHeight() + 6 : height, false, false, false);
+		this.text = text;
+		this.fillColor = 0xFFFFE1;
+		MainCanvas.instance.insertScreen(this, 0);
+		attached = true;
+		visible = true;
+		refresh();
+		MainCanvas.timer.schedule(new TimerTask() {
+			public void run() {
+				// Removing a screen resumes the first resumable one; the screen that has the keys
+				// now keeps them.
+				AppScreen top = MainCanvas.instance.currentScreen();
+				MainCanvas.instance.removeScreenByName("Toast");
+				if (top != null && top.attached) {
+					MainCanvas.instance.showScreen(top);
+				}
+			}
+		}, ms);
+	}
+
+	public final void afterPaint() {
+		Graphics g = MainCanvas.instance.graphics;
+		g.setColor(0x000000);
+		MainCanvas.enLocale.drawString(g, text, x + 4, y + (height - MainCanvas.enLocale.fontHeight()) / 2,
+				Graphics.TOP | Graphics.LEFT);
+	}
+}
