@@ -983,6 +983,15 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		return -1;
 	}
 
+	/**
+	 * The emulator gives the canvas a new off-screen buffer whenever the mode changes, so the one
+	 * Graphics is taken again from the new buffer.
+	 */
+	public final void setFullScreenMode(boolean mode) {
+		super.setFullScreenMode(mode);
+		graphics = super.getGraphics();
+	}
+
 	public final void showNotify() {
 		setFullScreenMode(true);
 	}

@@ -155,9 +155,12 @@ public final class Piece extends Cell {
         } else {
             // The checks run from the rarest cell to the target cell itself, and the first match
             // wins. Reordering them changes which value a cell that fits several rules receives.
-            if (column == 3 && row == 1 && move >= 0 && move <= 3) {
+            if ((move == 0 || move == 37) && row != 1) {
+                // 0 and 00 win only the bets that name them.
+                return pendingPoints;
+            } else if (column == 3 && row == 1 && (move >= 0 && move <= 3 || !first && move == 37)) {
                 target = this;
-                value = 7;
+                value = first ? 9 : 7;
             } else if (column == 0 && row == 3 && inFirstHalf(move)
                     || column == 0 && row == 7 && isEvenNumber(move)
                     || column == 0 && row == 11 && isSeatB(move)
@@ -314,8 +317,8 @@ public final class Piece extends Cell {
     }
 
     /**
-     * Besides the fixed row-1 cells, this matches column 3 on the target's row for moves in the
-     * first of each group of three. For example, move 4 matches (3,4). When first is true and
+     * Besides the fixed row-1 cells, this matches column 3 on the target's row, the street of its
+     * three numbers. For example, moves 4, 5 and 6 match (3,4). When first is true and
      * neither fixed cell matches, it falls through to this check.
      */
     private static boolean isSpecialMoveA(boolean first, int i, Cell cell) {
@@ -341,11 +344,9 @@ public final class Piece extends Cell {
 
         int columnOffset = cell.column - 3;
         int rowOffset = cell.row - 1;
-        int columnStep = (i - 1) % 3 * 2;
         int rowStep = (i - 1) / 3 * 2;
 
-        if (columnOffset == columnStep && rowOffset == rowStep + 1
-                && columnOffset == 0) {
+        if (rowOffset == rowStep + 1 && columnOffset == 0) {
             return true;
         }
         return false;

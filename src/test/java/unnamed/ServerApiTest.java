@@ -153,7 +153,7 @@ public class ServerApiTest {
 		assertEquals(-1, ServerApi.sendCredentials("erin", "secret"));
 		assertFalse(ServerApi.sendScreenSize(1));
 		assertNull(ServerApi.fetchVersion());
-		assertEquals(-1, ServerApi.tryConnect(-1, (short) 1));
+		assertEquals(-1, ServerApi.tryConnect(PortList.ports[0], (short) 1));
 		assertTrue(System.currentTimeMillis() - start < 3000);
 	}
 }
