@@ -29,13 +29,16 @@ public class AppScreen extends LayerManager {
 	public boolean current = false;
 	public boolean focused = false;
 	public boolean acceptsInput;
-	public boolean resumable;
+	/** The first visible, resumable screen gets the keys when a screen above it is removed. */
+	public boolean resumable = true;
+	/** The left soft key leaves this screen for the main menu. */
+	public boolean leavable;
 	public boolean deferred;
 	public boolean attached = false;
 	public Vector children = new Vector();
 
 	public AppScreen(String name, int x, int y, int width, int height, boolean deferred,
-			boolean acceptsInput, boolean resumable) {
+			boolean acceptsInput, boolean leavable) {
 		this.name = name;
 		this.width = width;
 		this.height = height;
@@ -43,7 +46,7 @@ public class AppScreen extends LayerManager {
 		this.y = y == -1 ? (MainCanvas.instance.getHeight() - height) / 2 : y;
 		this.deferred = deferred;
 		this.acceptsInput = acceptsInput;
-		this.resumable = resumable;
+		this.leavable = leavable;
 		setViewWindow(0, 0, width, height);
 	}
 
@@ -52,8 +55,8 @@ public class AppScreen extends LayerManager {
 	 * the same under every transform.
 	 */
 	public AppScreen(String name, int x, int y, int width, int height, boolean deferred,
-			boolean acceptsInput, boolean resumable, int transform, String title) {
-		this(name, x, y, width, height, deferred, acceptsInput, resumable);
+			boolean acceptsInput, boolean leavable, int transform, String title) {
+		this(name, x, y, width, height, deferred, acceptsInput, leavable);
 		this.title = title;
 	}
 
@@ -80,12 +83,15 @@ public class AppScreen extends LayerManager {
 			attached = true;
 		}
 		current = true;
-		focused = true;
+		focused = acceptsInput;
 	}
 
+	/**
+	 * Another screen has the keys now. A screen that takes input keeps the focus, and with it the
+	 * server's messages, while a message box covers it.
+	 */
 	public void onHide() {
 		current = false;
-		focused = false;
 	}
 
 	public void onDestroy() {
@@ -136,11 +142,12 @@ public class AppScreen extends LayerManager {
 	}
 
 	/**
-	 * The base's say on a key: the left soft key opens the main menu, the focused control takes
-	 * its keys, and UP/DOWN/LEFT/RIGHT move the focus. Returns true when the key was taken.
+	 * The base's say on a key: the left soft key leaves a leavable screen for the main menu, the
+	 * focused control takes its keys, and UP/DOWN/LEFT/RIGHT move the focus. Returns true when the
+	 * key was taken.
 	 */
 	public boolean handleKey(int keyCode) {
-		if (keyCode == LEFT_SOFTKEY_CODE) {
+		if (keyCode == LEFT_SOFTKEY_CODE && leavable) {
 			showMainMenu();
 			return true;
 		}

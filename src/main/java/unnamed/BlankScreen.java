@@ -9,5 +9,6 @@ public final class BlankScreen extends AppScreen {
 		super("BlankScreen", 0, 0, MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight(), false, false, false);
 		fillColor = -1;
 		borderColor = -1;
+		resumable = false;
 	}
 }

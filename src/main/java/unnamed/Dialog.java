@@ -15,6 +15,9 @@ import javax.microedition.lcdui.Graphics;
 public final class Dialog extends AppScreen {
 	private static final int MARGIN = 4;
 
+	/** Dialogs waiting for keys, on any thread; the key thread polls no keys while one waits. */
+	private static int waiting = 0;
+
 	private AppScreen parent;
 	private Vector lines;
 	private String[] buttons;
@@ -108,8 +111,10 @@ public final class Dialog extends AppScreen {
 
 	public final int show() {
 		MainCanvas canvas = MainCanvas.instance;
-		boolean polling = canvas.keyPollEnabled;
-		canvas.keyPollEnabled = false;
+		synchronized (Dialog.class) {
+			waiting++;
+			canvas.keyPollEnabled = false;
+		}
 		canvas.showScreen(this);
 		for (boolean chosen = false; !chosen;) {
 			switch (canvas.getGameAction(canvas.waitKey())) {
@@ -145,7 +150,9 @@ public final class Dialog extends AppScreen {
 		if (parent != null && parent.attached) {
 			canvas.showScreen(parent);
 		}
-		canvas.keyPollEnabled = polling;
+		synchronized (Dialog.class) {
+			canvas.keyPollEnabled = --waiting == 0;
+		}
 		return choice;
 	}
 }

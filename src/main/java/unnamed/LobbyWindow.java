@@ -1262,7 +1262,7 @@ public final class LobbyWindow extends AppScreen {
         }
     }
 
-    public final void onHide() {
+    public final void onDestroy() {
         // A cancelled TimerTask cannot be scheduled again, so only a new LobbyWindow restarts the
         // tooltip timer.
         this.refreshTask.cancel();

@@ -903,6 +903,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			= new Command("OK", Command.OK, 0);
 
 	private String textResult;
+	private boolean prompting;
 
 	private static int keyLockState = 0;
 
@@ -922,10 +923,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		Display d;
 		d = Display.getDisplay(DefaultMIDlet.midlet);
 		d.setCurrent(usernameBox);
-		// wait() releases this monitor, so the synchronized commandAction can run and call
-		// notify(). textResult is null after Cancel and the box text after OK.
+		// wait() releases this monitor, so the synchronized commandAction can run, end the prompt
+		// and notify. Other notifications of this monitor (keys, removed screens) wait again.
+		// textResult is null after Cancel and the box text after OK.
 		try {
-			wait();
+			for (prompting = true; prompting;) {
+				wait();
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -944,7 +948,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		}
 
 		Display.getDisplay(DefaultMIDlet.midlet).setCurrent(instance);
-		notify();
+		prompting = false;
+		notifyAll();
 	}
 
 	public final void setMode(int m) {

@@ -24,6 +24,7 @@ public final class MainMenu extends AppScreen {
 				BAR_HEIGHT, false, false, false);
 		fillColor = 0x245EDC;
 		borderColor = 0x0A246A;
+		resumable = false;
 		statusIcon1 = statusIcon(0);
 		statusIcon2 = statusIcon(1);
 		statusIcon3 = statusIcon(2);

@@ -50,7 +50,7 @@ public final class SignInWindow extends AppScreen {
       (this.savedUsername.trim().length() == 0?this.usernameField:this.signInButton).focus();
    }
 
-   public final synchronized void handleEvent(Event event) {
+   public final void handleEvent(Event event) {
       switch(event.type) {
       case 2:
          if(((Button)event.data).equals(this.signInButton)) {

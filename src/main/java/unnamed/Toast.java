@@ -17,19 +17,14 @@ public final class Toast extends AppScreen {
 				height == -1 ? MainCanvas.enLocale.fontHeight() + 6 : height, false, false, false);
 		this.text = text;
 		this.fillColor = 0xFFFFE1;
+		this.resumable = false;
 		MainCanvas.instance.insertScreen(this, 0);
 		attached = true;
 		visible = true;
 		refresh();
 		MainCanvas.timer.schedule(new TimerTask() {
 			public void run() {
-				// Removing a screen resumes the first resumable one; the screen that has the keys
-				// now keeps them.
-				AppScreen top = MainCanvas.instance.currentScreen();
 				MainCanvas.instance.removeScreenByName("Toast");
-				if (top != null && top.attached) {
-					MainCanvas.instance.showScreen(top);
-				}
 			}
 		}, ms);
 	}

@@ -8,7 +8,6 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -82,13 +81,12 @@ public final class Phone {
 				server.destroy();
 			}
 		});
-		for (int i = 0; i < 100; i++) {
-			try {
-				new Socket("127.0.0.1", PortList.ports[0]).close();
+		// the stand-in says so once it listens; a stand-in of another run on the port makes it fail
+		for (int i = 0; i < 100 && server.isAlive(); i++) {
+			if (serverLog().indexOf("stand-in on") >= 0) {
 				return;
-			} catch (Exception e) {
-				Thread.sleep(50);
 			}
+			Thread.sleep(50);
 		}
 		fail("the stand-in did not start: " + serverLog());
 	}
@@ -196,8 +194,8 @@ public final class Phone {
 	private static String describeCurrent() {
 		AppScreen screen = MainCanvas.instance.currentScreen();
 		try {
-			return screen == null ? "none" : screen instanceof Dialog ? "Dialog: " + dialogText((Dialog) screen)
-					: screen.getClass().getName() + " " + screen.name;
+			return "poll=" + MainCanvas.instance.keyPollEnabled + " " + (screen == null ? "none" : screen instanceof Dialog ? "Dialog: " + dialogText((Dialog) screen)
+					: screen.getClass().getName() + " " + screen.name);
 		} catch (Exception e) {
 			return screen.name;
 		}
