@@ -16,7 +16,7 @@ public final class ChangePasswordWindow extends AppScreen {
 	private Button cancelButton;
 
 	public ChangePasswordWindow() {
-		super("WinChangePassword", -1, -1, 160, 136, false, true, true, 0, "Change Password");
+		super("WinChangePassword", -1, -1, 160, 136, true, true, false, 0, "Change Password");
 		this.addControl(new Label(this, 8, 20, "Old password", 0));
 		this.oldField = new TextField(this, 8, 32, 144, 14, 2, "");
 		this.addControl(this.oldField);

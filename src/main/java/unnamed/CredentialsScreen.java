@@ -16,7 +16,7 @@ public final class CredentialsScreen extends AppScreen {
 	private Button cancelButton;
 
 	public CredentialsScreen() {
-		super("WinCredentials", -1, -1, 160, 108, false, true, true, 0, "Sign In Pocketsoft");
+		super("WinCredentials", -1, -1, 160, 108, true, true, false, 0, "Sign In Pocketsoft");
 		this.addControl(new Label(this, 8, 20, "USERNAME", 0));
 		this.usernameField = new TextField(this, 8, 32, 144, 14, 0, "");
 		this.addControl(this.usernameField);

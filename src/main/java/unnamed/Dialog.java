@@ -10,7 +10,8 @@ import javax.microedition.lcdui.Graphics;
  * RIGHT move between the buttons, UP and DOWN scroll a text taller than the box (or move between
  * the buttons when it fits), FIRE chooses; it then removes itself and returns the button's index.
  * Without buttons it is a message that its caller shows and removes by name. Width or height of
- * -1 fit the box to its text.
+ * -1 fit the box to its text. Like the windows with controls it is painted after the other
+ * screens, so it shows above them.
  */
 public final class Dialog extends AppScreen {
 	private static final int MARGIN = 4;
@@ -32,7 +33,7 @@ public final class Dialog extends AppScreen {
 	public Dialog(AppScreen parent, String name, int x, int y, int width, int height, String text,
 			String[] buttons, int defaultButton) {
 		super(name, x, y, width = width == -1 ? 150 : width,
-				height = fitHeight(width, height, text, buttons), false, false, false);
+				height = fitHeight(width, height, text, buttons), true, false, false);
 		this.parent = parent;
 		this.buttons = buttons;
 		this.choice = defaultButton;

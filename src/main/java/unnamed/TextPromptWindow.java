@@ -9,7 +9,7 @@ public final class TextPromptWindow extends AppScreen {
 	private Button okButton;
 
 	public TextPromptWindow(int x, int y, int width, int height, String caption) {
-		super("WinTextPrompt", x, y, width, height, false, true, true, 0, caption);
+		super("WinTextPrompt", x, y, width, height, true, true, false, 0, caption);
 		this.textField = new TextField(this, 8, 22, width - 16, 14, 0, "");
 		this.addControl(this.textField);
 		this.okButton = new Button(this, (width - 40) / 2, height - 22, 40, 14, "OK", "");
