@@ -6,65 +6,15 @@ package unnamed;
  * does. A created account and Cancel both lead back to the sign-in window: the one that opened
  * this screen, or a new one.
  */
-public final class RegisterScreen extends AppScreen {
-	private TextField usernameField;
-	private TextField passwordField;
-	private OptionList genderList;
-	private TextField ageField;
-	private OptionList countryList;
-	private OptionList provinceList;
-	private TextField emailField;
-	private TextField cellPhoneField;
-	private TextField nickNameField;
-	private Button okButton;
-	private Button cancelButton;
+public final class RegisterScreen extends UserInfoEditWindow {
 
+	/** The profile window's controls, with the user name to fill in. */
 	public RegisterScreen() {
-		super("WinRegister", -1, -1, 176, 178, true, true, true, 0, "Sign Up Pocketsoft");
-		this.addControl(new Label(this, 10, 20, "Username", 0));
-		this.addControl(new Label(this, 10, 34, "Password", 0));
-		this.addControl(new Label(this, 10, 48, "Gender", 0));
-		this.addControl(new Label(this, 10, 62, "Age", 0));
-		this.addControl(new Label(this, 10, 76, "Country", 0));
-		this.addControl(new Label(this, 10, 90, "Province", 0));
-		this.addControl(new Label(this, 10, 104, "Email", 0));
-		this.addControl(new Label(this, 10, 118, "Cell Phone", 0));
-		this.addControl(new Label(this, 10, 132, "Nick Name", 0));
-		this.usernameField = new TextField(this, 65, 18, 100, 13, 0, "");
-		this.passwordField = new TextField(this, 65, 32, 100, 13, 2, "");
-		this.genderList = new OptionList(this, 65, 46, 100, 13, 30, "");
-		this.genderList.addItem("Male");
-		this.genderList.addItem("Female");
-		this.ageField = new TextField(this, 65, 60, 100, 13, 1, "");
-		this.countryList = new OptionList(this, 65, 74, 100, 13, 50, "");
-		this.countryList.addItem("China");
-		this.countryList.addItem("Canada");
-		this.countryList.addItem("USA");
-		this.countryList.addItem("Korea");
-		this.countryList.addItem("Mexico");
-		this.countryList.addItem("UK");
-		this.countryList.addItem("Germany");
-		this.countryList.addItem("France");
-		this.provinceList = new OptionList(this, 65, 88, 100, 13, 50, "");
-		this.provinceList.addItem("ON");
-		this.provinceList.addItem("BC");
-		this.provinceList.addItem("AB");
-		this.emailField = new TextField(this, 65, 102, 100, 13, 0, "");
-		this.cellPhoneField = new TextField(this, 65, 116, 100, 13, 1, "");
-		this.nickNameField = new TextField(this, 65, 130, 100, 13, 0, "");
-		this.addControl(this.usernameField);
-		this.addControl(this.passwordField);
-		this.addControl(this.genderList);
-		this.addControl(this.ageField);
-		this.addControl(this.countryList);
-		this.addControl(this.provinceList);
-		this.addControl(this.emailField);
-		this.addControl(this.cellPhoneField);
-		this.addControl(this.nickNameField);
-		this.okButton = new Button(this, 50, 155, 40, 13, "OK", "");
-		this.cancelButton = new Button(this, 100, 155, 40, 13, "Cancel", "");
-		this.addControl(this.okButton);
-		this.addControl(this.cancelButton);
+		this.name = "WinRegister";
+		this.title = "Sign Up Pocketsoft";
+		this.leavable = true;
+		this.usernameField.readOnly = false;
+		this.usernameField.focusable = true;
 		this.usernameField.focus();
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserInfoEditWindow extends AppScreen {
+public class UserInfoEditWindow extends AppScreen {
    public TextField usernameField;
    public TextField passwordField;
    public OptionList genderList;
@@ -64,7 +64,7 @@ public final class UserInfoEditWindow extends AppScreen {
       this.addControl((Control)this.cancelButton);
    }
 
-   public final void handleEvent(Event event) {
+   public void handleEvent(Event event) {
       int age = 0;
       switch(event.type) {
       case 2:
