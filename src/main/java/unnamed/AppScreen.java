@@ -68,7 +68,7 @@ public class AppScreen extends LayerManager {
 		add(control);
 	}
 
-	public final Control focusedControl() {
+	private Control focusedControl() {
 		for (int i = 0; i < children.size(); i++) {
 			if (((Control) children.elementAt(i)).focused) {
 				return (Control) children.elementAt(i);

@@ -17,4 +17,8 @@ public final class ByteUtil {
 	public static byte[] toBytes(short v) {
 		return new byte[] { (byte) (v >> 8), (byte) v };
 	}
+
+	public static byte[] toBytes(int v) {
+		return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v };
+	}
 }

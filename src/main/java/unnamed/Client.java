@@ -82,7 +82,7 @@ public final class Client {
 	 * A command whose data is one 4-byte int.
 	 */
 	public void sendCommand(short id, int value) {
-		send(id, new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value });
+		send(id, ByteUtil.toBytes(value));
 	}
 
 	public void sendCommand(short id, byte[] data) {

@@ -84,7 +84,7 @@ public final class RecordStore {
 	}
 
 	public static void putInt(int id, int v) {
-		putBytes(id, new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v });
+		putBytes(id, ByteUtil.toBytes(v));
 	}
 
 	public static boolean getBoolean(int id, boolean def) {
