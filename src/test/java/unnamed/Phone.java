@@ -125,8 +125,14 @@ public final class Phone {
 		return jad.getPath();
 	}
 
-	/** Presses and releases a key, then gives the program time to take it. */
+	/**
+	 * Presses and releases a key, then gives the program time to take it. A toast's removal on
+	 * its timer empties the key queue, so a key is pressed only when no toast is up.
+	 */
 	public static void press(int keyCode) throws InterruptedException {
+		for (int i = 0; i < 100 && MainCanvas.instance.findScreen("Toast") != null; i++) {
+			Thread.sleep(50);
+		}
 		MainCanvas.instance.keyPressed(keyCode);
 		MainCanvas.instance.keyReleased(keyCode);
 		Thread.sleep(150);
