@@ -17,8 +17,7 @@ public class PlainScreen extends AppScreen {
 
 	public void handleEvent(Event event) {
 		if (event.type == 2 && event.data == this.mainMenuButton) {
-			MainCanvas.instance.postScreen(this);
-			MainCanvas.instance.postScreenId(10005);
+			showMainMenu();
 		} else {
 			super.handleEvent(event);
 		}
