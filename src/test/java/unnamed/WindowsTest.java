@@ -57,6 +57,23 @@ public class WindowsTest {
 		Phone.waitForCurrent(MainMenuWindow.class);
 	}
 
+	/** Signs out from the main menu, answering YES, and returns the sign-in window it opens. */
+	static SignInWindow signOut() throws Exception {
+		menu(1);
+		answer("Do you want to sign out?", -1);
+		return (SignInWindow) Phone.waitForCurrent(SignInWindow.class);
+	}
+
+	/** The sign-in window's Test Account with a screen name, typed and confirmed by keys. */
+	static void testAccount(SignInWindow signIn, String screenName) throws Exception {
+		push(signIn, "testAccountButton");
+		Phone.waitForCurrent(TextPromptWindow.class);
+		Phone.press(Phone.FIRE);
+		Phone.type(screenName);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+	}
+
 	static String record(int id) {
 		byte[] b = RecordStore.getBytes(id);
 		return b == null ? null : new String(b);
@@ -171,9 +188,7 @@ public class WindowsTest {
 		Account.setConnected(2, true);
 		MainCanvas.instance.mainMenu.statusIcon2.setVisible(true);
 		Account.contactList.addElement("bob");
-		menu(1);
-		answer("Do you want to sign out?", -1);
-		SignInWindow signIn = (SignInWindow) Phone.waitForCurrent(SignInWindow.class);
+		signOut();
 		assertEquals("", Account.getUsername());
 		assertFalse(Account.isConnected(2));
 		assertFalse(MainCanvas.instance.mainMenu.statusIcon2.isVisible());
@@ -188,9 +203,7 @@ public class WindowsTest {
 
 	@Test
 	public void f_testAccountShowsTheStandInsOutcomes() throws Exception {
-		menu(1);
-		answer("Do you want to sign out?", -1);
-		SignInWindow signIn = (SignInWindow) Phone.waitForCurrent(SignInWindow.class);
+		SignInWindow signIn = signOut();
 		// another phone is signed in as guest2
 		Socket other = new Socket("127.0.0.1", PortList.ports[0]);
 		DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -201,30 +214,18 @@ public class WindowsTest {
 
 		String[][] tries = {{"alice", "Screen name has been used"}, {"guest2", "You have logged in already."}};
 		for (int i = 0; i < tries.length; i++) {
-			push(signIn, "testAccountButton");
-			Phone.waitForCurrent(TextPromptWindow.class);
-			Phone.press(Phone.FIRE);
-			Phone.type(tries[i][0]);
-			Phone.press(Phone.DOWN);
-			Phone.press(Phone.FIRE);
+			testAccount(signIn, tries[i][0]);
 			answer(tries[i][1], 0);
 		}
 		other.close();
-		push(signIn, "testAccountButton");
-		Phone.waitForCurrent(TextPromptWindow.class);
-		Phone.press(Phone.FIRE);
-		Phone.type(" guest1 ");
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
+		testAccount(signIn, " guest1 ");
 		backFrom(AccountSetupScreen.class);
 		assertEquals("guest1", Account.getUsername());
 	}
 
 	@Test
 	public void g_messengerEntrySignedOutAsksForNameAndPasswordThenSignsInAndLoadsTheProfile() throws Exception {
-		menu(1);
-		answer("Do you want to sign out?", -1);
-		push(Phone.waitForCurrent(SignInWindow.class), "mainMenuButton");
+		push(signOut(), "mainMenuButton");
 		// signed out, Edit Your Profile and Change Password ask to sign in first
 		menu(4);
 		answer("Please sign in Pocketsoft first...", 0);
