@@ -89,7 +89,7 @@ public final class Client {
 		send(id, data);
 	}
 
-	private synchronized void close() {
+	public synchronized void close() {
 		this.connected = false;
 		try {
 			if (this.out != null)

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.misterthumb.tiger.DefaultMIDlet;
 
 /**
  * Every ServerApi call through Client and the started stand-in, on the phone (offline at start-up,
@@ -137,6 +141,24 @@ public class ServerApiTest {
 		byte[] version = ServerApi.fetchVersion();
 		assertEquals(0, version[0]);
 		assertEquals("Welcome", new String(version, 2, version.length - 2));
+	}
+
+	@Test
+	public void e_anEndedMidletLetsTheSameNameSignInOnTheNextStart() throws Exception {
+		assertEquals(0, ServerApi.saveUserInfo(profile("fred", "secret")));
+		assertEquals(0, ServerApi.reportPlatform("fred", "secret"));
+		// Exit and the emulator's own destroy both end the MIDlet through destroyApp
+		Method destroyApp = DefaultMIDlet.class.getDeclaredMethod("destroyApp", new Class[] { Boolean.TYPE });
+		destroyApp.setAccessible(true);
+		destroyApp.invoke(DefaultMIDlet.midlet, new Object[] { Boolean.TRUE });
+		// the emulator's next start loads the program anew: a new Client on a new connection
+		Client.instance = new Client();
+		assertEquals(0, ServerApi.tryConnect(-1, (short) 1));
+		Phone.until("the stand-in lets fred sign in again", new Phone.Condition() {
+			public boolean holds() {
+				return ServerApi.reportPlatform("fred", "secret") == 0;
+			}
+		});
 	}
 
 	@Test

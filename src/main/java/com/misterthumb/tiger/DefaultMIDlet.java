@@ -3,6 +3,7 @@ package com.misterthumb.tiger;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.Client;
 import unnamed.MainCanvas;
 
 /**
@@ -37,7 +38,9 @@ public class DefaultMIDlet extends MIDlet {
 	protected void pauseApp() {
 	}
 
+	/** The server sees the connection end, as on a phone when the program ends. */
 	protected void destroyApp(boolean unconditional) {
+		Client.instance.close();
 	}
 
 	public void exit() {
