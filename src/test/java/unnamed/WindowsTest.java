@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.Vector;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -264,7 +265,11 @@ public class WindowsTest {
 		backFrom(AccountsScreen.class);
 		Account.setConnected(3, false);
 		menu(6);
-		answer("Keys UP/DOWN:", 0);
+		// all of help.txt shows at once, above the OK button
+		Dialog help = (Dialog) Phone.waitForCurrent(Dialog.class);
+		int lines = ((Vector) Phone.field(help, "lines")).size();
+		assertTrue(lines + " lines", lines <= ((Integer) Phone.field(help, "visibleLines")).intValue());
+		answer("Keys:", 0);
 		menu(7);
 		answer("MT Messenger V1.0.0", 0);
 		Phone.waitForCurrent(MainMenuWindow.class);
