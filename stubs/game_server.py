@@ -234,13 +234,20 @@ def invite(nick="Rival", game="1"):
             + struct.pack(">hbiB", 10, 0, 500, 3))
 
 
+def failed(game="1"):
+    # the failed invitation takes the game off the wait lists, as the program takes it off its own
+    with lock:
+        for key in [key for key in waiting if key[1] == int(game)]:
+            del waiting[key]
+    return b"\x05" + struct.pack(">h", int(game))
+
+
 COMMANDS = {
     "invite": (0, invite, "invite [nick] [gameId]: an invitation to play (id 0)"),
     "declined": (1, lambda: b"", "declined: the other player declined (id 1)"),
     "accepted": (2, lambda game="1": struct.pack(">h", int(game)),
                  "accepted <gameId>: the invitation was accepted, the game starts (id 2)"),
-    "failed": (4, lambda game="1": b"\x05" + struct.pack(">h", int(game)),
-               "failed <gameId>: the invitation for the game failed (id 4)"),
+    "failed": (4, failed, "failed <gameId>: the invitation for the game failed (id 4)"),
     "other-failure": (4, lambda: b"\x00", "other-failure: an unknown error or time-out (id 4)"),
     "kicked": (5, lambda: b"", "kicked: the player is kicked out (id 5)"),
     "terminated": (10002, lambda: b"", "terminated: the server ended the game (id 10002)"),

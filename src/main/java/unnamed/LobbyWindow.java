@@ -698,6 +698,8 @@ public final class LobbyWindow extends AppScreen {
         if (buffer[0] == 5) {
             short gameId = ByteUtil.readShort(buffer, 1);
             GameEntry game = null;
+            int gameCategory = 0;
+            int gameIndex = 0;
 
             // If the id occurs more than once the last match wins; an id not in the lobby changes
             // nothing.
@@ -708,12 +710,16 @@ public final class LobbyWindow extends AppScreen {
                                                 .elementAt(j)).gameId == gameId) {
                         game = (GameEntry) this.categoryGames[i]
                                                     .elementAt(j);
+                        gameCategory = i;
+                        gameIndex = j;
                     }
                 }
             }
 
+            // afterPaint copies waitingSlots onto the entries, so both copies are cleared.
             if (game != null) {
                 game.waitingSlot = -1;
+                waitingSlots[gameCategory][gameIndex] = -1;
             }
 
             if (this.state != 60) {

@@ -99,14 +99,26 @@ public class LobbyTest {
 				return battleship.waitingSlot == -1;
 			}
 		});
+
+		// a failed invitation takes the game off the wait list for good: Wait joins again
+		Phone.press(Phone.FIRE);
+		assertEquals("Select...", Phone.answer(0));
+		Phone.server("failed 1");
+		assertEquals("Invitation Failed!", Phone.answer(0));
+		final int failedAt = Phone.serverLog().length();
+		Phone.press(Phone.FIRE);
+		Phone.answer(0);
+		Phone.until("joined again", new Phone.Condition() {
+			public boolean holds() {
+				return Phone.serverLog().indexOf("20007 000100010102 -> 00", failedAt) >= 0;
+			}
+		});
 	}
 
 	@Test
 	public void d_serverMessagesEachSayWhatHappened() throws Exception {
 		Phone.server("declined");
 		assertEquals("The other player doesn't want to play with you.", Phone.answer(0));
-		Phone.server("failed 1");
-		assertEquals("Invitation Failed!", Phone.answer(0));
 		Phone.server("terminated");
 		assertEquals("Game terminated by server!", Phone.answer(0));
 		Phone.server("invite");
