@@ -83,6 +83,15 @@ public final class OptionsWindow extends AppScreen {
       MainCanvas.instance.postScreenName("SandGlass");
    }
 
+   // A cleared or non-numeric field keeps the seconds the window opened with.
+   private static int parseSeconds(String text, int seconds) {
+      try {
+         return Integer.parseInt(text);
+      } catch (NumberFormatException e) {
+         return seconds;
+      }
+   }
+
    public final void handleEvent(Event event) {
       switch(event.type) {
       case 2:
@@ -92,12 +101,12 @@ public final class OptionsWindow extends AppScreen {
             RecordStore.putBoolean(4, this.timeoutWarningCheck.checked);
             RecordStore.putBoolean(6, this.soundCheck.checked);
             RecordStore.putBoolean(12, this.connectDecisionCheck.checked);
-            RecordStore.putInt(7, Integer.parseInt(this.warningSecondsField.getText()));
+            RecordStore.putInt(7, parseSeconds(this.warningSecondsField.getText(), this.warningSeconds));
             RecordStore.putBoolean(16, this.enableTipsCheck.checked);
-            RecordStore.putInt(17, Integer.parseInt(this.delayField.getText()));
+            RecordStore.putInt(17, parseSeconds(this.delayField.getText(), this.delaySeconds));
             MidiPlayer.enabled = this.soundCheck.checked;
             MainCanvas.instance.soundEnabled = this.enableTipsCheck.checked;
-            MainCanvas.instance.speedLevel = Integer.parseInt(this.delayField.getText());
+            MainCanvas.instance.speedLevel = parseSeconds(this.delayField.getText(), this.delaySeconds);
             MainCanvas.instance.mainMenu.setSoundEnabled(MidiPlayer.enabled);
             MainCanvas.instance.setMode(this.skinList.selectedIndex);
             MainCanvas.instance.postScreen(this);

@@ -285,8 +285,11 @@ public class WindowsTest {
 		boolean sound = ((CheckBox) Phone.field(options, "soundCheck")).checked;
 		push(options, "soundCheck");
 		enter(options, "delayField", "5");
+		// a cleared field keeps its seconds and the rest is still stored
+		enter(options, "warningSecondsField", "");
 		push(options, "okButton");
 		Phone.waitForCurrent(MainMenuWindow.class);
+		assertEquals(5, RecordStore.getInt(7, -1));
 		assertEquals(10005, RecordStore.getInt(15, -1));
 		assertEquals(!sound, RecordStore.getBoolean(6, sound));
 		assertEquals(!sound, MidiPlayer.enabled);
