@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import com.misterthumb.tiger.DefaultMIDlet;
 
@@ -115,7 +118,7 @@ public class ServerApiTest {
 	}
 
 	@Test
-	public void d_namesEntriesServersFlagAndVersion() {
+	public void d_namesEntriesServersFlagAndVersion() throws Exception {
 		assertEquals(0, ServerApi.saveUserInfo(profile("erin", "secret")));
 		// checking names: one of them is taken
 		assertEquals(1, ServerApi.sendNames(new String[] { "erin", "nobody" }, true));
@@ -141,6 +144,14 @@ public class ServerApiTest {
 		byte[] version = ServerApi.fetchVersion();
 		assertEquals(0, version[0]);
 		assertEquals("Welcome", new String(version, 2, version.length - 2));
+		// MIDP lets MIDlet-Version leave out its micro part: 1.0 is 1.0.0
+		Attributes jad = ((Manifest) Phone.field(MIDletBridge.getMicroEmulator(), "jad")).getMainAttributes();
+		jad.putValue("MIDlet-Version", "1.0");
+		try {
+			assertEquals(0, ServerApi.fetchVersion()[0]);
+		} finally {
+			jad.putValue("MIDlet-Version", "1.0.0");
+		}
 	}
 
 	@Test
