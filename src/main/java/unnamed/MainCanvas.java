@@ -125,8 +125,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 									// each pass, roughly every 20 ms. Holding for one second then
 									// queues about 25 repeats. keyReleased sets lastKey to 0,
 									// which stops this.
-									keyBuffer[keyWriteIndex++] = lastKey;
-									keyWriteIndex &= keyBufferSize - 1;
+									synchronized (MainCanvas.this) {
+										keyBuffer[keyWriteIndex++] = lastKey;
+										keyWriteIndex &= keyBufferSize - 1;
+									}
 								}
 							}
 						}
@@ -280,6 +282,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 									default:
 										break;
 								}
+								removeScreen(blankScreen);
 							} else if (msg.data instanceof ScreenRequest) {
 								int mode;
 								AppScreen screen;
@@ -301,8 +304,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 									default:
 										break;
 								}
-								// The blank screen is removed again here. Requests keyed by
-								// Integer leave it in the layers.
+								// The blank screen is removed again here, as for requests keyed
+								// by Integer.
 								removeScreen(blankScreen);
 								continue;
 							} else {
@@ -708,10 +711,11 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		notifyAll();
 
 		// Keycode 35 is '#'. It opens screen 10001 unless the current screen is named
-		// "MtMessenger" or keyLockState is not 0. This needs a current screen, because
-		// currentScreen() is dereferenced.
+		// "MtMessenger" or keyLockState is not 0. With no current screen, as during the splash,
+		// it opens nothing.
 		if (keycode == 35
 				&& keyLockState == 0
+				&& currentScreen() != null
 				&& !currentScreen().name.equals(
 				"MtMessenger")) {
 			for (int i = 0; i < layers.size(); i++) {
@@ -952,7 +956,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		notifyAll();
 	}
 
-	public final void setMode(int m) {
+	public final synchronized void setMode(int m) {
 		mode = m;
 		// Screens are notified from the last index to index 0, the same order as painting.
 		for (int i = layers.size() - 1; i >= 0; --i) {

@@ -10,6 +10,8 @@ public class StartupOfflineTest {
 	@Test
 	public void noServerSaysConnectFailAndShowsTheMainMenu() throws Exception {
 		Phone.boot(false);
+		// '#' during the splash, before any screen, opens nothing and leaves the keys working
+		Phone.press(Phone.POUND);
 		Phone.answer(0);
 		long asked = System.currentTimeMillis();
 		assertEquals("Connect Fail", Phone.waitDialog());
