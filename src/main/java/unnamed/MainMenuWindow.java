@@ -138,7 +138,10 @@ public final class MainMenuWindow extends MenuScreen {
          InputStream stream = this.getClass().getResourceAsStream("/doc/help.txt");
 
          try {
-            length = stream.read(buffer);
+            for(int n; length < buffer.length && (n = stream.read(buffer, length, buffer.length - length)) > 0; length += n) {
+            }
+
+            stream.close();
          } catch (IOException e) {
             e.printStackTrace();
          }

@@ -52,6 +52,7 @@ public final class MidiPlayer {
             for(int i = 0; i < players.length; ++i) {
                if(players[i] != null) {
                   players[i].close();
+                  players[i] = null;
                }
             }
          }

@@ -37,12 +37,8 @@ public final class Piece extends Cell {
             countLabel.setVisible(false);
         }
 
-        // The width is fixed at 9 here, whatever the number of digits; 3 is (15 - 9) / 2, the same
-        // centring drawCount uses.
-        countLabel = createLabel(MainCanvas.compactTheme,
-                new StringBuffer().append("").append(count).toString(),
-                9, 5, 16777215, 0, 16777215,
-                new Cell(sprite.getX() + 3, sprite.getY() + 5));
+        // drawCount widens the label for three and four digits.
+        drawCount(count);
     }
 
     public final void showPending() {

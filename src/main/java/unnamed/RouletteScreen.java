@@ -270,11 +270,11 @@ public final class RouletteScreen extends TableScreen {
             return;
         }
         // 35 is the MIDP key code for '#'. Switching layout is only possible while betting. It
-        // drops the bet list and the remembered total, because the zero cells differ between the
-        // layouts.
+        // drops the bet list with its chips and the remembered total, because the zero cells
+        // differ between the layouts.
         if (betting && keyCode == KEY_CLEAR) {
             betMode = !betMode;
-            bets.removeAllElements();
+            clearBets();
             this.pendingTotal = 0;
             this.cursorIndex = 0;
             this.selectSlot(cursorIndex);
