@@ -33,11 +33,7 @@ public final class Piece extends Cell {
      */
     public final void addCount(int i) {
         count += i;
-        if (countLabel != null) {
-            countLabel.setVisible(false);
-        }
-
-        // drawCount widens the label for three and four digits.
+        // drawCount hides the old label and widens the new one for three and four digits.
         drawCount(count);
     }
 

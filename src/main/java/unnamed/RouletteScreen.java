@@ -275,7 +275,6 @@ public final class RouletteScreen extends TableScreen {
         if (betting && keyCode == KEY_CLEAR) {
             betMode = !betMode;
             clearBets();
-            this.pendingTotal = 0;
             this.cursorIndex = 0;
             this.selectSlot(cursorIndex);
             this.toggleSprite.setFrame(betMode ? 0 : 1);

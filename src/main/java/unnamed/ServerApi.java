@@ -379,12 +379,12 @@ public final class ServerApi {
 	
 	/**
 	 * MIDlet-Version is split at its first two dots into major, minor and micro, each sent as one
-	 * byte; 1.2.3 becomes 1, 2, 3 and 1.2 becomes 1, 2, 0. Returns the raw reply, or null when none arrives.
+	 * byte; 1.2.3 becomes 1, 2, 3, and 1.2, which MIDP allows, becomes 1, 2, 0. Returns the raw
+	 * reply, or null when none arrives.
 	 */
 	public static byte[] fetchVersion() {
 		String version = ((MIDlet) DefaultMIDlet.midlet).getAppProperty("MIDlet-Version");
 		int pos1 = version.indexOf('.');
-		// MIDP lets the micro part be left out: 1.2 is sent as 1.2.0.
 		if (version.indexOf('.', pos1 + 1) < 0) {
 			version += ".0";
 		}
