@@ -5,6 +5,7 @@ import com.misterthumb.tiger.DefaultMIDlet;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -32,8 +33,8 @@ public final class LobbyWindow extends AppScreen {
     public static final int statusY = bottomY;
     public static final int tpLabelY = bottomY + 14;
 
-    private static int visibleColumns;
-    private static int visibleRows;
+    private static int visibleCategories;
+    private static int iconsPerRow;
 
     private Vector[] categoryGames = new Vector[3];
     private String[] categoryTitles = new String[3];
@@ -51,7 +52,7 @@ public final class LobbyWindow extends AppScreen {
      */
     private static int[][] waitingSlots = new int[3][];
     private int[] scrollOffsets = new int[3];
-    private int categoryIndex;
+    private int topCategory;
     private Image highlightImage;
     private Label tpLabel;
 
@@ -60,11 +61,11 @@ public final class LobbyWindow extends AppScreen {
                                     .getHeight(), false, true, true);
         super.fillColor = 2125;
         super.borderColor = 2125;
-        // visibleColumns counts the category rows on screen, capped at the three categories.
-        // visibleRows counts the icons per row, each 28 pixels wide after a 38-pixel margin. For a
+        // visibleCategories counts the category rows on screen, capped at the three categories.
+        // iconsPerRow counts the icons per row, each 28 pixels wide after a 38-pixel margin. For a
         // 176-pixel-wide screen: (176 - 38) / 28 = 4 icons.
-        visibleColumns = Math.min(3, 4);
-        visibleRows = (super.width - 38) / 28;
+        visibleCategories = Math.min(3, 4);
+        iconsPerRow = (super.width - 38) / 28;
         this.state = -1;
         this.highlightImage = ImageLoader.load(
                                     "/img/00000/15.png");
@@ -74,10 +75,10 @@ public final class LobbyWindow extends AppScreen {
 
         this.nextPageSprite = new Sprite(arrowImage);
 
-        // Transform 2 is Sprite.TRANS_MIRROR, so the previous-page arrow is the next-page arrow
-        // flipped horizontally.
+        // The previous-page arrow is the next-page arrow flipped horizontally.
         Image flippedImage = Image.createImage(arrowImage, 0, 0, arrowImage
-                                                    .getWidth(), arrowImage.getHeight(), 2);
+                                                    .getWidth(), arrowImage.getHeight(),
+                                                    Sprite.TRANS_MIRROR);
 
         this.prevPageSprite = new Sprite(flippedImage);
 
@@ -135,54 +136,52 @@ public final class LobbyWindow extends AppScreen {
         }
 
         try {
-            Image image = ImageLoader.load(
+            Image iconSheet = ImageLoader.load(
                                         "/img/99999/1.png");
-            int idx;
 
-            for (idx = 0; idx < 3; idx++) {
-                this.gameSprites[idx] = new Sprite[this.categoryGames[idx]
+            for (int i = 0; i < 3; i++) {
+                this.gameSprites[i] = new Sprite[this.categoryGames[i]
                                             .size()];
 
                 // Only the first lobby instance allocates the slot arrays, and later instances
                 // keep the slots already set. Every entry starts at -1, meaning not on a wait
                 // list.
-                if (waitingSlots[idx] == null) {
-                    waitingSlots[idx] = new int[this.categoryGames[idx]
+                if (waitingSlots[i] == null) {
+                    waitingSlots[i] = new int[this.categoryGames[i]
                                                             .size()];
 
-                    for (int k = 0; k < this.categoryGames[idx].size();
+                    for (int k = 0; k < this.categoryGames[i].size();
                                                 k++) {
-                        waitingSlots[idx][k] = -1;
+                        waitingSlots[i][k] = -1;
                     }
                 }
 
-                for (int size = 0;
-                                            size < this.categoryGames[idx]
-                                                        .size(); size++) {
-                    GameEntry game = (GameEntry) this.categoryGames[idx]
-                                                .elementAt(size);
+                for (int j = 0;
+                                            j < this.categoryGames[i]
+                                                        .size(); j++) {
+                    GameEntry game = (GameEntry) this.categoryGames[i]
+                                                .elementAt(j);
                     // The sheet is a grid of 24x24 cells. iconCol 2, iconRow 1 takes the cell at x
                     // 48, y 24.
-                    Image gameIcon = Image.createImage(image,
+                    Image gameIcon = Image.createImage(iconSheet,
                                                 24 * game.iconCol,
                                                 24 * game.iconRow, 24,
-                                                24, 0);
+                                                24, Sprite.TRANS_NONE);
 
                     // Downloadable games that are not installed are drawn grayed. Non-downloadable
                     // entries stay in color whatever their installed flag.
                     if (!game.installed && game.downloadable) {
-                        Graphics gfx = MainCanvas.instance.graphics;
                         gameIcon = ImageLoader
                                                     .toGrayscale(gameIcon);
                     }
 
-                    this.gameSprites[idx][size] = new Sprite(gameIcon);
+                    this.gameSprites[i][j] = new Sprite(gameIcon);
 
                     // Every icon starts hidden. layoutItems shows only those inside the visible
                     // window.
-                    this.gameSprites[idx][size].setVisible(false);
+                    this.gameSprites[i][j].setVisible(false);
 
-                    this.insert(this.gameSprites[idx][size], 0);
+                    this.insert(this.gameSprites[i][j], 0);
                 }
             }
         } catch (Exception e) {
@@ -198,7 +197,7 @@ public final class LobbyWindow extends AppScreen {
 
         // The category window and all scroll offsets start at the top-left before the first
         // layout.
-        this.categoryIndex = 0;
+        this.topCategory = 0;
         layoutItems();
         this.tickCount = 0;
 
@@ -229,22 +228,21 @@ public final class LobbyWindow extends AppScreen {
     }
 
     /**
-     * Rebuilds one icon after its installed flag changes. row is the category index and col the
-     * absolute position in that category, not screen coordinates.
+     * Rebuilds one icon after its installed flag changes. category is the category index and
+     * gameIndex the absolute position in that category, not screen coordinates.
      */
-    private void refreshItemImage(int row, int col) {
-        Image image = ImageLoader.load("/img/99999/1.png");
-        GameEntry game = (GameEntry) this.categoryGames[row].elementAt(
-                                    col);
-        Image gameIcon = Image.createImage(image, 24 * game.iconCol,
-                                    24 * game.iconRow, 24, 24, 0);
+    private void refreshItemImage(int category, int gameIndex) {
+        Image iconSheet = ImageLoader.load("/img/99999/1.png");
+        GameEntry game = (GameEntry) this.categoryGames[category].elementAt(
+                                    gameIndex);
+        Image gameIcon = Image.createImage(iconSheet, 24 * game.iconCol,
+                                    24 * game.iconRow, 24, 24, Sprite.TRANS_NONE);
 
         if (!game.installed && game.downloadable) {
-            Graphics gfx = MainCanvas.instance.graphics;
             gameIcon = ImageLoader.toGrayscale(gameIcon);
         }
 
-        this.gameSprites[row][col].setImage(gameIcon,
+        this.gameSprites[category][gameIndex].setImage(gameIcon,
                                     gameIcon.getWidth(), gameIcon.getHeight());
     }
 
@@ -254,52 +252,45 @@ public final class LobbyWindow extends AppScreen {
      * That is enough because one key press moves the window by at most one category or one icon.
      */
     private void layoutItems() {
-        if (this.categoryIndex > 0) {
-            for (int gameIndex = 0; gameIndex < this.categoryGames[this.categoryIndex
+        if (this.topCategory > 0) {
+            for (int gameIndex = 0; gameIndex < this.categoryGames[this.topCategory
                                             - 1].size(); gameIndex++) {
-                this.gameSprites[this.categoryIndex - 1][gameIndex]
+                this.gameSprites[this.topCategory - 1][gameIndex]
                                             .setVisible(false);
             }
         }
 
-        for (int gameIndex = 0; gameIndex < this.categoryGames[this.categoryIndex
+        for (int gameIndex = 0; gameIndex < this.categoryGames[this.topCategory
                                     + this.cursor.row].size(); gameIndex++) {
-            this.gameSprites[this.categoryIndex + this.cursor.row][gameIndex]
+            this.gameSprites[this.topCategory + this.cursor.row][gameIndex]
                                         .setVisible(false);
         }
 
         // Runs only when not all three categories fit on screen.
-        if (this.categoryIndex + visibleColumns < 3) {
-            for (int gameIndex = 0; gameIndex < this.categoryGames[this.categoryIndex
-                                            + visibleColumns].size(); gameIndex++) {
-                this.gameSprites[this.categoryIndex + visibleColumns][gameIndex]
+        if (this.topCategory + visibleCategories < 3) {
+            for (int gameIndex = 0; gameIndex < this.categoryGames[this.topCategory
+                                            + visibleCategories].size(); gameIndex++) {
+                this.gameSprites[this.topCategory + visibleCategories][gameIndex]
                                             .setVisible(false);
             }
 
         }
 
-        int i;
-        int catIndex;
-        int row;
-        int col;
-        int scrollOffset;
+        for (int i = 0; i < Math.min(visibleCategories, 3); i++) {
+            int catIndex = this.topCategory + i;
+            int scrollOffset = this.scrollOffsets[this.topCategory + i];
 
-        for (i = 0; i < Math.min(visibleColumns, 3); i++) {
-            catIndex = this.categoryIndex + i;
-            row = i;
-            col = this.scrollOffsets[this.categoryIndex + i];
-
-            for (scrollOffset = 0; (scrollOffset < visibleRows)
-                                            && (scrollOffset + col < this.categoryGames[catIndex]
-                                                        .size()); scrollOffset++) {
+            for (int slot = 0; (slot < iconsPerRow)
+                                            && (slot + scrollOffset < this.categoryGames[catIndex]
+                                                        .size()); slot++) {
                 // Icon k of the window goes at x = 19 + 28k, y = 10 + 36 * row. Slot 2 of screen
                 // row 1 lands at (75, 46).
-                this.gameSprites[row + this.categoryIndex][scrollOffset
-                                            + this.scrollOffsets[row + this.categoryIndex]]
-                                            .setPosition(19 + (scrollOffset * 28), 10 + (i * 36));
+                this.gameSprites[i + this.topCategory][slot
+                                            + this.scrollOffsets[i + this.topCategory]]
+                                            .setPosition(19 + (slot * 28), 10 + (i * 36));
 
-                this.gameSprites[row + this.categoryIndex][scrollOffset
-                                            + this.scrollOffsets[row + this.categoryIndex]]
+                this.gameSprites[i + this.topCategory][slot
+                                            + this.scrollOffsets[i + this.topCategory]]
                                             .setVisible(true);
             }
 
@@ -308,7 +299,7 @@ public final class LobbyWindow extends AppScreen {
         // The arrows describe only the cursor's category. The previous arrow shows when the row is
         // scrolled past its first icon, the next arrow when icons remain beyond the window. Both
         // sit 8 pixels below the icon top.
-        if (this.scrollOffsets[this.categoryIndex + this.cursor.row] > 0) {
+        if (this.scrollOffsets[this.topCategory + this.cursor.row] > 0) {
             this.prevPageSprite.setPosition(10, 18 + (36 * this.cursor.row));
 
             this.insert(this.prevPageSprite, 0);
@@ -316,11 +307,11 @@ public final class LobbyWindow extends AppScreen {
             this.remove(this.prevPageSprite);
         }
 
-        if ((this.scrollOffsets[this.categoryIndex + this.cursor.row]
-                                    + visibleRows) < this.categoryGames[this.categoryIndex
+        if ((this.scrollOffsets[this.topCategory + this.cursor.row]
+                                    + iconsPerRow) < this.categoryGames[this.topCategory
                                     + this.cursor.row].size()) {
             // Placed just right of the last visible slot; with 4 icons per row this is x = 131.
-            this.nextPageSprite.setPosition(19 + (28 * visibleRows), 18
+            this.nextPageSprite.setPosition(19 + (28 * iconsPerRow), 18
                                         + (36 * this.cursor.row));
 
             this.insert(this.nextPageSprite, 0);
@@ -383,7 +374,7 @@ public final class LobbyWindow extends AppScreen {
 
             MainCanvas.instance.removeScreenByName(
                                         "UpdatingServer");
-            (Account.getUserInfo()).userId +=
+            Account.getUserInfo().userId +=
                                         freeThumbPoints;
 
             // The TP label shows the userId field, which now includes the points just sent.
@@ -440,10 +431,10 @@ public final class LobbyWindow extends AppScreen {
                 // The payload starts with a 16-bit game id, the same field handleInviteResponse
                 // reads.
                 byte[] buffer = (byte[]) event.data;
-                int commandId = ByteUtil.readShort(buffer, 0);
+                int gameId = ByteUtil.readShort(buffer, 0);
 
                 // For game id 21, MainCanvas.skipPolling is set before the game screen opens.
-                if (commandId == 21) {
+                if (gameId == 21) {
                     MainCanvas.skipPolling = true;
                 }
 
@@ -612,19 +603,19 @@ public final class LobbyWindow extends AppScreen {
         byte[] buffer = (byte[]) event.data;
         // Always 8 bytes in the platform default encoding. Shorter names keep their padding, which
         // the waiting text trims.
-        String Nickname = new String(buffer, 0, 8);
+        String nickname = new String(buffer, 0, 8);
         short gameId = ByteUtil.readShort(buffer, 8);
-        boolean bSex = (buffer[12] & 0x80) == 0;
+        boolean isBoy = (buffer[12] & 0x80) == 0;
         int age = buffer[12] & 0x7f;
         int country = buffer[13];
         int province = buffer[14];
         int experience = ByteUtil.readShort(buffer, 15);
-        int preservedField = buffer[17];
+        int disconnectRate = buffer[17];
         int thumbPoints = ByteUtil.readInt(buffer, 18);
         int rank = buffer[22];
 
         // The sender's name is stored on Account, and both dialogs read it back from there.
-        Account.setNickName(Nickname);
+        Account.setNickName(nickname);
 
         (new Thread() {
                     // The question runs on its own thread, so handleMessage returns without
@@ -634,11 +625,11 @@ public final class LobbyWindow extends AppScreen {
                                                     "winAcceptInv", -1, -1, -1, -1,
                                                     "Do you want to play game " + gameId +
                                                     " with " + Account.getNickName() + "?" +
-                                                    (bSex ? "Boy" : "Girl") + ", Age: " +
+                                                    (isBoy ? "Boy" : "Girl") + ", Age: " +
                                                     age + ", Country: " + country +
                                                     ", Province: " + province + ", experience: " +
                                                     experience + ", disconnect rate: " +
-                                                    preservedField + ", Thumb Points: " +
+                                                    disconnectRate + ", Thumb Points: " +
                                                     thumbPoints + ", Rank: " + rank,
                                                     new String[] {"YES", "NO"}, 0);
 
@@ -650,7 +641,7 @@ public final class LobbyWindow extends AppScreen {
                                     // 0.
                                     LobbyWindow.this.state = 10;
 
-                                    Dialog tmpDialog = new Dialog(
+                                    Dialog waitDialog = new Dialog(
                                                                                 LobbyWindow.this,
                                                                                 "winWaitOppAccept", -1,
                                                                                 -1, -1, -1,
@@ -660,7 +651,7 @@ public final class LobbyWindow extends AppScreen {
                                                                                                             .trim() + " to accept...",
                                                                                 null, 0);
                                     MainCanvas.instance.showScreen(
-                                                                                tmpDialog);
+                                                                                waitDialog);
 
                                     byte[] invBytes = {0};
                                     Client.instance.sendCommand(
@@ -753,7 +744,7 @@ public final class LobbyWindow extends AppScreen {
      * Game id 1 is launched through screen 10018; every other id is used as the screen id
      * directly.
      */
-    private static void showScreen(int gameId) {
+    private static void launchGame(int gameId) {
         switch (gameId) {
             case 1 : {
                 MainCanvas.instance.postScreenId(10018);
@@ -770,11 +761,11 @@ public final class LobbyWindow extends AppScreen {
     /**
      * Any key resets the idle counter, which hides the tooltip until the next pause.
      */
-    public final void handleKeyPress(int KeyCode) {
+    public final void handleKeyPress(int keyCode) {
         this.tickCount = 0;
 
         // The prompt defaults to No (button 1). Only Yes leaves for screen 10005.
-        if ((KeyCode == DefaultMIDlet.RIGHT_SOFTKEY_CODE)
+        if ((keyCode == DefaultMIDlet.RIGHT_SOFTKEY_CODE)
                                     && (new Dialog(this, "quitLobby", -1, -1, -1,
                                                 -1, "Do you want to return to Main Menu?",
                                                 new String[] {"Yes", "No"}, 1)).show() == 0) {
@@ -789,130 +780,128 @@ public final class LobbyWindow extends AppScreen {
         // the action-key check.
         MainCanvas.instance.postScreenName("WinGameName");
 
-        if (!isActionKey(KeyCode)) {
+        if (!isActionKey(keyCode)) {
             return;
         }
 
-        int action = MainCanvas.instance.getGameAction(KeyCode);
+        int action = MainCanvas.instance.getGameAction(keyCode);
 
-        // Key codes 50, 52, 53, 54 and 56 are MIDP KEY_NUM2, KEY_NUM4, KEY_NUM5, KEY_NUM6 and
-        // KEY_NUM8. They return here, so these digits never move the cursor even though
+        // The digit keys 2, 4, 5, 6 and 8 return here, so they never move the cursor even though
         // getGameAction maps them to directions.
-        switch (KeyCode) {
-            case 50 : {
+        switch (keyCode) {
+            case Canvas.KEY_NUM2 : {
                 return;
             }
 
-            case 52 : {
+            case Canvas.KEY_NUM4 : {
                 return;
             }
 
-            case 54 : {
+            case Canvas.KEY_NUM6 : {
                 return;
             }
 
-            case 56 : {
+            case Canvas.KEY_NUM8 : {
                 return;
             }
 
-            case 53 : {
+            case Canvas.KEY_NUM5 : {
                 return;
             }
 
             default : {
-                // MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
                 switch (action) {
-                    case 1 : {
+                    case Canvas.UP : {
                         // The cursor moves first; the window scrolls only when the cursor is
                         // already at its top edge.
                         if (this.cursor.row > 0) {
-                            if ((this.cursor.row + this.categoryIndex)
+                            if ((this.cursor.row + this.topCategory)
                                                         > 0) {
                                 this.cursor.row--;
                             }
-                        } else if ((this.cursor.row + this.categoryIndex)
+                        } else if ((this.cursor.row + this.topCategory)
                                                     > 0) {
-                            this.categoryIndex--;
+                            this.topCategory--;
                         }
 
                         // Keeps the column inside a shorter category. Moving from column 2 of a
                         // 3-game row to a 1-game row puts it at column 0.
                         if (this.cursor.column > (this.categoryGames[this.cursor.row
-                                                    + this.categoryIndex].size() - 1)) {
+                                                    + this.topCategory].size() - 1)) {
                             this.cursor.column = this.categoryGames[this.cursor.row
-                                                        + this.categoryIndex].size() - 1;
+                                                        + this.topCategory].size() - 1;
                         }
 
                         break;
                     }
 
-                    case 2 : {
+                    case Canvas.LEFT : {
                         // Scrolls the row back only when the cursor is in the first visible slot
                         // and earlier icons exist.
                         if (this.cursor.column > 0) {
                             if ((this.cursor.column
                                                         + this.scrollOffsets[this.cursor.row
-                                                        + this.categoryIndex]) > 0) {
+                                                        + this.topCategory]) > 0) {
                                 this.cursor.column--;
                             }
                         } else if ((this.cursor.column
                                                     + this.scrollOffsets[this.cursor.row
-                                                    + this.categoryIndex]) > 0) {
+                                                    + this.topCategory]) > 0) {
                             this.scrollOffsets[this.cursor.row
-                                                        + this.categoryIndex]--;
+                                                        + this.topCategory]--;
                         }
 
                         break;
                     }
 
-                    case 5 : {
+                    case Canvas.RIGHT : {
                         // The column stops at the last visible slot, after which the row scrolls.
                         // Both stop at the category's last game.
-                        if (this.cursor.column < (visibleRows - 1)) {
+                        if (this.cursor.column < (iconsPerRow - 1)) {
                             if ((this.cursor.column
                                                         + this.scrollOffsets[this.cursor.row
-                                                        + this.categoryIndex]) < (this.categoryGames[this.cursor.row
-                                                        + this.categoryIndex].size() - 1)) {
+                                                        + this.topCategory]) < (this.categoryGames[this.cursor.row
+                                                        + this.topCategory].size() - 1)) {
                                 this.cursor.column++;
                             }
                         } else if ((this.cursor.column
                                                     + this.scrollOffsets[this.cursor.row
-                                                    + this.categoryIndex]) < (this.categoryGames[this.cursor.row
-                                                    + this.categoryIndex].size() - 1)) {
+                                                    + this.topCategory]) < (this.categoryGames[this.cursor.row
+                                                    + this.topCategory].size() - 1)) {
                             this.scrollOffsets[this.cursor.row
-                                                        + this.categoryIndex]++;
+                                                        + this.topCategory]++;
                         }
 
                         break;
                     }
 
-                    case 6 : {
-                        if (this.cursor.row < (visibleColumns - 1)) {
-                            if ((this.cursor.row + this.categoryIndex)
+                    case Canvas.DOWN : {
+                        if (this.cursor.row < (visibleCategories - 1)) {
+                            if ((this.cursor.row + this.topCategory)
                                                         < 2) {
                                 this.cursor.row++;
                             }
-                        } else if ((this.cursor.row + this.categoryIndex)
+                        } else if ((this.cursor.row + this.topCategory)
                                                     < 2) {
-                            this.categoryIndex++;
+                            this.topCategory++;
                         }
 
                         if (this.cursor.column > (this.categoryGames[this.cursor.row
-                                                    + this.categoryIndex].size() - 1)) {
+                                                    + this.topCategory].size() - 1)) {
                             this.cursor.column = this.categoryGames[this.cursor.row
-                                                        + this.categoryIndex].size() - 1;
+                                                        + this.topCategory].size() - 1;
                         }
 
                         break;
                     }
 
-                    case 8 : {
+                    case Canvas.FIRE : {
                         // The selected game sits at column + scroll offset within the category at
-                        // cursor row + categoryIndex.
+                        // cursor row + topCategory.
                         GameEntry game = (GameEntry) this.categoryGames[this.cursor.row
-                                                + this.categoryIndex].elementAt(this.cursor.column
+                                                + this.topCategory].elementAt(this.cursor.column
                                                                     + this.scrollOffsets[this.cursor.row
-                                                                    + this.categoryIndex]);
+                                                                    + this.topCategory]);
 
                         // A grayed icon only offers installation. The action menu is not shown in
                         // the same press.
@@ -943,10 +932,10 @@ public final class LobbyWindow extends AppScreen {
                                         game.installed = true;
                                         refreshItemImage(
                                                                                 this.cursor.row
-                                                                                                            + this.categoryIndex,
+                                                                                                            + this.topCategory,
                                                                                 this.cursor.column
                                                                                                             + this.scrollOffsets[this.cursor.row
-                                                                                                            + this.categoryIndex]);
+                                                                                                            + this.topCategory]);
                                         (new Dialog(this,
                                                                                     "download result", -1,
                                                                                     -1, -1, -1,
@@ -1006,7 +995,7 @@ public final class LobbyWindow extends AppScreen {
                                     case 0 : {
                                         // Run closes the lobby and returns without a relayout.
                                         MainCanvas.instance.postScreen(this);
-                                        showScreen(game.gameId);
+                                        launchGame(game.gameId);
 
                                         return;
                                     }
@@ -1044,10 +1033,10 @@ public final class LobbyWindow extends AppScreen {
                                             game.installed = false;
                                             refreshItemImage(
                                                                                         this.cursor.row
-                                                                                                                    + this.categoryIndex,
+                                                                                                                    + this.topCategory,
                                                                                         this.cursor.column
                                                                                                                     + this.scrollOffsets[this.cursor.row
-                                                                                                                    + this.categoryIndex]);
+                                                                                                                    + this.topCategory]);
                                         }
 
                                         break;
@@ -1103,10 +1092,10 @@ public final class LobbyWindow extends AppScreen {
                                             game.installed = false;
                                             refreshItemImage(
                                                                                         this.cursor.row
-                                                                                                                    + this.categoryIndex,
+                                                                                                                    + this.topCategory,
                                                                                         this.cursor.column
                                                                                                                     + this.scrollOffsets[this.cursor.row
-                                                                                                                    + this.categoryIndex]);
+                                                                                                                    + this.topCategory]);
                                         }
 
                                         break;
@@ -1161,10 +1150,10 @@ public final class LobbyWindow extends AppScreen {
                                             game.installed = false;
                                             refreshItemImage(
                                                                                         this.cursor.row
-                                                                                                                    + this.categoryIndex,
+                                                                                                                    + this.topCategory,
                                                                                         this.cursor.column
                                                                                                                     + this.scrollOffsets[this.cursor.row
-                                                                                                                    + this.categoryIndex]);
+                                                                                                                    + this.topCategory]);
                                         }
 
                                         break;
@@ -1203,12 +1192,10 @@ public final class LobbyWindow extends AppScreen {
     private void enterOrLeaveWaitList(GameEntry game) {
         if (game.waitingSlot == -1) {
             ConfigLoader config = new ConfigLoader(game.gameId);
-            Object tmpData = config.load();
+            byte[][] conditionData = (byte[][]) config.load();
 
             // Without stored conditions nothing is sent and no message is shown.
-            if (tmpData != null) {
-                byte[][] conditionData = (byte[][]) tmpData;
-
+            if (conditionData != null) {
                 if (conditionData[0] != null) {
                     ArrayUtil.checkBytes(conditionData[0], 0,
                                                 conditionData[0].length);
@@ -1226,8 +1213,8 @@ public final class LobbyWindow extends AppScreen {
                 if (errCode == 0) {
                     game.waitingSlot = slot;
                     waitingSlots[this.cursor.row
-                                                + this.categoryIndex][this.cursor.column
-                                                + this.scrollOffsets[this.cursor.row + this.categoryIndex]] = slot;
+                                                + this.topCategory][this.cursor.column
+                                                + this.scrollOffsets[this.cursor.row + this.topCategory]] = slot;
                 } else {
                     Dialog dialog = new Dialog(this, "",
                                                 "Cannot enter the waiting list.");
@@ -1251,8 +1238,8 @@ public final class LobbyWindow extends AppScreen {
                     // entries. Clearing only the entry would be undone on the next paint.
                     game.waitingSlot = -1;
                     waitingSlots[this.cursor.row
-                                                + this.categoryIndex][this.cursor.column
-                                                + this.scrollOffsets[this.cursor.row + this.categoryIndex]] = -1;
+                                                + this.topCategory][this.cursor.column
+                                                + this.scrollOffsets[this.cursor.row + this.topCategory]] = -1;
 
                     return;
                 }
@@ -1281,25 +1268,24 @@ public final class LobbyWindow extends AppScreen {
     public final void afterPaint() {
         Graphics gfx = MainCanvas.instance.graphics;
 
-        for (int gridRow = 0; gridRow < Math.min(visibleColumns, 3);
+        for (int gridRow = 0; gridRow < Math.min(visibleCategories, 3);
                                     gridRow++) {
-            int catIndex = this.categoryIndex + gridRow;
-            int categoryRow = gridRow;
-            int scrollOffset = this.scrollOffsets[this.categoryIndex
+            int catIndex = this.topCategory + gridRow;
+            int scrollOffset = this.scrollOffsets[this.topCategory
                                         + gridRow];
 
             // Visible entries take their slot from the static waitingSlots on every paint, so that
             // array decides the highlight.
             for (int colOffset = 0;
-                                        (colOffset < visibleRows)
+                                        (colOffset < iconsPerRow)
                                                     && (colOffset + scrollOffset < this.categoryGames[catIndex]
                                                                 .size()); colOffset++) {
                 ((GameEntry) this.categoryGames[catIndex]
                                             .elementAt(scrollOffset + colOffset)).waitingSlot =
-                                            waitingSlots[categoryRow
-                                                                        + this.categoryIndex][colOffset
-                                                                        + this.scrollOffsets[categoryRow
-                                                                                    + this.categoryIndex]];
+                                            waitingSlots[gridRow
+                                                                        + this.topCategory][colOffset
+                                                                        + this.scrollOffsets[gridRow
+                                                                                    + this.topCategory]];
 
                 if (((GameEntry) this.categoryGames[catIndex]
                                             .elementAt(scrollOffset + colOffset)).waitingSlot != -1) {
@@ -1322,9 +1308,9 @@ public final class LobbyWindow extends AppScreen {
 
         // The tooltip shows after three idle ticks of the constructor's timer.
         if (this.tickCount >= 3) {
-            String testString = ((GameEntry) this.categoryGames[this.cursor.row
-                                        + this.categoryIndex].elementAt(this.cursor.column
-                                        + this.scrollOffsets[this.cursor.row + this.categoryIndex]))
+            String description = ((GameEntry) this.categoryGames[this.cursor.row
+                                        + this.topCategory].elementAt(this.cursor.column
+                                        + this.scrollOffsets[this.cursor.row + this.topCategory]))
                                         .description;
 
             // The tooltip starts below the cursor cell at its middle; column 1, row 0 gives (59,
@@ -1333,7 +1319,7 @@ public final class LobbyWindow extends AppScreen {
             int textX = 18 + (28 * this.cursor.column) + 12 + 1;
             int textY = 9 + (this.cursor.row * 36) + 24 + 2;
             int textWidth = MainCanvas.compactTheme.stringWidth(
-                                        testString) + 4;
+                                        description) + 4;
 
             int textHeight = MainCanvas.compactTheme.fontHeight()
                                         + 4;
@@ -1354,7 +1340,7 @@ public final class LobbyWindow extends AppScreen {
             gfx.setColor(0);
             gfx.drawRect(textX, textY, textWidth - 1,
                                         textHeight - 1);
-            MainCanvas.compactTheme.drawString(gfx, testString,
+            MainCanvas.compactTheme.drawString(gfx, description,
                                         (textX + 2), textY + 2, 0);
         }
     }
