@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -43,7 +44,7 @@ public final class CheckBox extends Control {
    }
 
    public final boolean handleKey(int keyCode) {
-      if(MainCanvas.instance.getGameAction(keyCode) != 8) {
+      if(MainCanvas.instance.getGameAction(keyCode) != Canvas.FIRE) {
          return false;
       }
 
@@ -57,7 +58,7 @@ public final class CheckBox extends Control {
       MainCanvas.instance.repaintAll();
    }
 
-   public final void setVisible2(boolean visible) {
+   public final void setVisible(boolean visible) {
       this.sprite.setVisible(visible);
    }
 }

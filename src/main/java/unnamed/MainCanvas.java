@@ -52,8 +52,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	public MainMenu mainMenu;
 	public static boolean skipPolling = false;
 
-	public MainCanvas(boolean reverseKeys) {
-		super(reverseKeys);
+	public MainCanvas(boolean suppressKeyEvents) {
+		super(suppressKeyEvents);
 		timer = new Timer();
 		graphics = super.getGraphics();
 		clearKeys();
@@ -61,8 +61,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		setFullScreenMode(true);
 		keyLockState = 0;
 
-		Thread eventPollThread;
-		eventPollThread = new Thread() {
+		Thread eventPollThread = new Thread() {
 
 			public final void run() {
 				try {
@@ -95,13 +94,11 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		};
 		eventPollThread.start();
 
-		Thread keyThread;
-		keyThread = new Thread() {
+		Thread keyThread = new Thread() {
 
 			public final void run() {
 				try {
-					long systemTime;
-					systemTime = System.currentTimeMillis();
+					long lastPassTime = System.currentTimeMillis();
 					for (;;) {
 						try {
 							sleep(20);
@@ -116,8 +113,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 						}
 
 						// a key held longer than 500 ms repeats
-						if (System.currentTimeMillis() - systemTime > 1) {
-							systemTime = System.currentTimeMillis();
+						if (System.currentTimeMillis() - lastPassTime > 1) {
+							lastPassTime = System.currentTimeMillis();
 							if (lastKey != 0) {
 								if (System.currentTimeMillis()
 										- lastKeyTime > 500) {
@@ -151,8 +148,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		};
 		keyThread.start();
 
-		Thread windowThread;
-		windowThread = new Thread() {
+		Thread windowThread = new Thread() {
 
 			public final void run() {
 				try {
@@ -186,16 +182,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 							pendingMessages.removeElementAt(i);
 							System.gc();
 
-							String screenClassName;
 							if (msg.data instanceof String) {
-								Class screenClass;
-								AppScreen screen;
 								try {
-									screenClassName = (String) msg.data;
-									screenClass =
-											Class.forName(screenClassName);
-									screen = (AppScreen) screenClass.newInstance();
-									showScreen(screen);
+									Class screenClass = Class.forName((String) msg.data);
+									showScreen((AppScreen) screenClass.newInstance());
 								} catch (InstantiationException e) {
 									e.printStackTrace();
 								} catch (IllegalAccessException e) {
@@ -204,16 +194,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 									e.printStackTrace();
 								}
 							} else if (msg.data instanceof Integer) {
-								AppScreen screen;
-								BlankScreen blankScreen;
 								// A blank screen is shown before the requested screen, so the old
 								// current screen is hidden first.
-								blankScreen = new BlankScreen();
+								BlankScreen blankScreen = new BlankScreen();
 								showScreen(blankScreen);
 								switch (((Integer) msg.data).intValue()) {
 									case 1:
-										screen = new HomeScreen();
-										showScreen(screen);
+										showScreen(new HomeScreen());
 										break;
 									case 2:
 										showScreen(new SlotMachineScreen());
@@ -222,8 +209,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 										showScreen(new RouletteScreen());
 										break;
 									case 4:
-										screen = new RouletteScreen();
-										showScreen(screen);
+										showScreen(new RouletteScreen());
 										break;
 									case 19:
 										autoSignIn();
@@ -237,47 +223,37 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 										showScreen(new OptionsWindow());
 										break;
 									case 10002:
-										screen = new LobbyWindow();
-										showScreen(screen);
+										showScreen(new LobbyWindow());
 										break;
 									case 10003:
-										screen = new UserInfoEditWindow();
-										showScreen(screen);
+										showScreen(new UserInfoEditWindow());
 										break;
 									case 10005:
 										showScreen(new MainMenuWindow());
 										break;
 									case 10006:
-										screen = new RegisterScreen();
-										showScreen(screen);
+										showScreen(new RegisterScreen());
 										break;
 									case 10007:
-										screen = new ChatScreen();
-										showScreen(screen);
+										showScreen(new ChatScreen());
 										break;
 									case 10008:
-										screen = new AddContactScreen();
-										showScreen(screen);
+										showScreen(new AddContactScreen());
 										break;
 									case 10009:
-										screen = new BlankScreen();
-										showScreen(screen);
+										showScreen(new BlankScreen());
 										break;
 									case 10010:
-										screen = new SignInWindow();
-										showScreen(screen);
+										showScreen(new SignInWindow());
 										break;
 									case 10012:
-										screen = new MainMenu();
-										showScreen(screen);
+										showScreen(new MainMenu());
 										break;
 									case 10013:
-										screen = new AccountSetupScreen();
-										showScreen(screen);
+										showScreen(new AccountSetupScreen());
 										break;
 									case 10018:
-										screen = new ScreenOne();
-										showScreen(screen);
+										showScreen(new ScreenOne());
 										break;
 									default:
 										break;
@@ -286,8 +262,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 							} else if (msg.data instanceof ScreenRequest) {
 								int mode;
 								AppScreen screen;
-								BlankScreen blankScreen;
-								blankScreen = new BlankScreen();
+								BlankScreen blankScreen = new BlankScreen();
 								showScreen(blankScreen);
 								switch (((ScreenRequest) msg.data).kind) {
 									case 1:
@@ -307,9 +282,6 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 								// The blank screen is removed again here, as for requests keyed
 								// by Integer.
 								removeScreen(blankScreen);
-								continue;
-							} else {
-								continue;
 							}
 						}
 					}
@@ -321,9 +293,9 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		};
 		windowThread.start();
 
-		usernameBox.addCommand(okCommand);
-		usernameBox.addCommand(cancelCommand);
-		usernameBox.setCommandListener(this);
+		promptBox.addCommand(okCommand);
+		promptBox.addCommand(cancelCommand);
+		promptBox.setCommandListener(this);
 	}
 
 	public final void startup() {
@@ -360,10 +332,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
 		// setting 12 skips the network check
 		boolean connected = false;
-		int networkCheckResult;
 		if (!RecordStore.getBoolean(12, false)) {
-			networkCheckResult = new NetworkCheck().check();
-			connected = (networkCheckResult == 0);
+			connected = (new NetworkCheck().check() == 0);
 		} else {
 			// This branch runs only when setting 12 is true, so it always sets connected to true.
 			connected = RecordStore.getBoolean(12, false);
@@ -374,15 +344,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 				setFullScreenMode(false);
 				showScreen(new Dialog(null, "Connecting", -1, -1, -1, -1,
 						"Connecting...", null, 0));
-				int connectResult;
-				connectResult = ServerApi.tryConnect(-1, (short) 1);
+				int connectResult = ServerApi.tryConnect(-1, (short) 1);
 				removeScreenByName("Connecting");
 
 				setFullScreenMode(true);
 				if (connectResult == 0) {
 
-					int versionCheckResult;
-					versionCheckResult = processServerMessage();
+					int versionCheckResult = processServerMessage();
 					// The value 255 means processServerMessage has already shown its message and
 					// asked the MIDlet to exit.
 					if (versionCheckResult == 255) {
@@ -408,8 +376,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 					}
 
 					if (username == "") {
-						int result;
-						result =
+						int result =
 								new Dialog(null, "", -1, -1, -1, -1,
 								"To use MT Messenger:\n\n1) Register a screen name in Orbit.\n2) Enter your MSN YAHOO AOL account information\n3) Sign In your IM.\n4) You are online!\n\nDo you already have an Orbit account?",
 								new String[]{
@@ -580,10 +547,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		repaintClip(x, y, width, height);
 	}
 
-	public final synchronized void removeScreenByName(String n) {
-		AppScreen topWindow;
-		if ((topWindow = findScreen(n)) != null) {
-			removeScreen(topWindow);
+	public final synchronized void removeScreenByName(String name) {
+		AppScreen screen;
+		if ((screen = findScreen(name)) != null) {
+			removeScreen(screen);
 		}
 	}
 
@@ -655,7 +622,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 					graphics.fillRect(window.x, window.y,
 							window.width, window.height);
 					graphics.setColor(window.borderColor);
-					graphics.drawRect(window.x + 0, window.y + 0,
+					graphics.drawRect(window.x, window.y,
 							window.width - 1, window.height - 1);
 				}
 				window.paint(graphics, window.x, window.y);
@@ -676,7 +643,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 				graphics.fillRect(window.x, window.y,
 						window.width, window.height);
 				graphics.setColor(window.borderColor);
-				graphics.drawRect(window.x + 0, window.y + 0,
+				graphics.drawRect(window.x, window.y,
 						window.width - 1, window.height - 1);
 			}
 			window.paint(graphics, window.x, window.y);
@@ -713,7 +680,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		// Keycode 35 is '#'. It opens screen 10001 unless the current screen is named
 		// "MtMessenger" or keyLockState is not 0. With no current screen, as during the splash,
 		// it opens nothing.
-		if (keycode == 35
+		if (keycode == KEY_POUND
 				&& keyLockState == 0
 				&& currentScreen() != null
 				&& !currentScreen().name.equals(
@@ -798,8 +765,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			setFullScreenMode(false);
 			showScreen(new Dialog(null, "Connecting", -1, -1, -1, -1,
 					"Connecting...", null, 0));
-			int connectResult;
-			connectResult = ServerApi.tryConnect(-1,
+			int connectResult = ServerApi.tryConnect(-1,
 					(short) 1);
 			removeScreenByName("Connecting");
 
@@ -850,12 +816,10 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		if (Account.getUsername() != "") {
 			return;
 		}
-		CredentialsScreen credScreen;
-		credScreen = new CredentialsScreen();
+		CredentialsScreen credScreen = new CredentialsScreen();
 		credScreen.doModal();
-		String username, password;
-		username = credScreen.username;
-		password = credScreen.password;
+		String username = credScreen.username;
+		String password = credScreen.password;
 		if (username == "" || password == "") {
 			return;
 		}
@@ -874,8 +838,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 				instance.showScreen(new Dialog(null, "LoadingUserInfo", -1, -1, -1, -1,
 						"Loading user info...", null, 0));
 
-				UserInfo info;
-				info = ServerApi.fetchUserInfo();
+				UserInfo info = ServerApi.fetchUserInfo();
 				instance.removeScreenByName("LoadingUserInfo");
 				if (info != null) {
 					Account.setUserInfo(info);
@@ -895,7 +858,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		}
 	}
 
-	private TextBox usernameBox
+	private TextBox promptBox
 			= new TextBox("Please enter your username",
 					"user@mail.example",
 					300,
@@ -918,15 +881,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		try {
 			// When the device rejects the constraints, the prompt still opens with the previous
 			// constraints.
-			usernameBox.setConstraints(constraints);
+			promptBox.setConstraints(constraints);
 		} catch (RuntimeException e) {
 			System.out.println("setConstraints error!");
 		}
-		usernameBox.setTitle(caption);
-		usernameBox.setString(initial);
-		Display d;
-		d = Display.getDisplay(DefaultMIDlet.midlet);
-		d.setCurrent(usernameBox);
+		promptBox.setTitle(caption);
+		promptBox.setString(initial);
+		Display.getDisplay(DefaultMIDlet.midlet).setCurrent(promptBox);
 		// wait() releases this monitor, so the synchronized commandAction can run, end the prompt
 		// and notify. Other notifications of this monitor (keys, removed screens) wait again.
 		// textResult is null after Cancel and the box text after OK.
@@ -946,7 +907,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		if (command == cancelCommand) {
 			textResult = null;
 		} else if (command == okCommand) {
-			textResult = usernameBox.getString();
+			textResult = promptBox.getString();
 		} else {
 			return;
 		}
@@ -956,8 +917,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		notifyAll();
 	}
 
-	public final synchronized void setMode(int m) {
-		mode = m;
+	public final synchronized void setMode(int newMode) {
+		mode = newMode;
 		// Screens are notified from the last index to index 0, the same order as painting.
 		for (int i = layers.size() - 1; i >= 0; --i) {
 			screenAt(i).onModeChanged();

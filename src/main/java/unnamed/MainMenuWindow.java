@@ -23,8 +23,7 @@ public final class MainMenuWindow extends MenuScreen {
          return;
       case 1:
          if(Account.getUsername() != "") {
-            Dialog confirmDialog;
-            if((confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to sign out?", new String[]{"YES", "NO"}, 1)).show() == 0) {
+            if((new Dialog(this, "", -1, -1, -1, -1, "Do you want to sign out?", new String[]{"YES", "NO"}, 1)).show() == 0) {
                switch(ServerApi.queryState()) {
                case -1:
                   (new Dialog(this, "", "Sign out time out")).show();
@@ -57,31 +56,27 @@ public final class MainMenuWindow extends MenuScreen {
          return;
       case 2:
          MainCanvas.instance.postScreen(this);
-         MainCanvas canvas;
          int screenId;
          if(!Account.isConnected(1) && !Account.isConnected(2) && !Account.isConnected(3)) {
-            canvas = MainCanvas.instance;
             screenId = 10013;
          } else {
-            canvas = MainCanvas.instance;
             screenId = 19;
          }
 
-         canvas.postScreenId(screenId);
+         MainCanvas.instance.postScreenId(screenId);
          return;
       case 3:
          MainCanvas.instance.showScreen(new BlankScreen());
-         OptionsWindow optionsWindow = new OptionsWindow();
-         MainCanvas.instance.showScreen(optionsWindow);
+         MainCanvas.instance.showScreen(new OptionsWindow());
          break;
       case 4:
          if(Account.getUsername() != "") {
-            MainCanvas.instance.showScreen(new Dialog(this, "WaitUserInfo", -1, -1, -1, -1, "Getting user info ...", (String[])null, 0));
+            MainCanvas.instance.showScreen(new Dialog(this, "WaitUserInfo", -1, -1, -1, -1, "Getting user info ...", null, 0));
             UserInfo userInfo = ServerApi.fetchUserInfo();
             MainCanvas.instance.removeScreenByName("WaitUserInfo");
             if(userInfo != null) {
-               UserInfoEditWindow editWindow;
-               (editWindow = new UserInfoEditWindow()).usernameField.setText(Account.getUsername());
+               UserInfoEditWindow editWindow = new UserInfoEditWindow();
+               editWindow.usernameField.setText(Account.getUsername());
                editWindow.ageField.setText(String.valueOf(userInfo.age));
                editWindow.cellPhoneField.setText(userInfo.cellPhone);
                editWindow.emailField.setText(userInfo.email);

@@ -28,8 +28,8 @@ public abstract class MenuScreen extends AppScreen {
 	 * Items run down from (itemX0, itemY0), spacing apart; the cursor sits at offset (selX0,
 	 * selY0) from the current item. A null cursor image falls back to /img/00000/3.png.
 	 */
-	public MenuScreen(String bgImage, String cursImage, int itemX0, int itemY0, int spacing, int selX0, int selY0, String[] items, int font, String adWords) {
-		super("Menu", -1, -1, 168, 180, false, true, true, Sprite.TRANS_NONE, adWords);
+	public MenuScreen(String bgImage, String cursImage, int itemX0, int itemY0, int spacing, int selX0, int selY0, String[] items, int textColor, String title) {
+		super("Menu", -1, -1, 168, 180, false, true, true, Sprite.TRANS_NONE, title);
 		this.spacing = spacing;
 		this.itemX0 = itemX0;
 		this.itemY0 = itemY0;
@@ -37,13 +37,13 @@ public abstract class MenuScreen extends AppScreen {
 		this.selX0 = selX0;
 		this.selY0 = selY0;
 		Image background = null;
-		Image icons = null;
+		Image cursorImage = null;
 		
 		try {
 			if (bgImage != "")
 				background = Image.createImage(bgImage);
 			if (cursImage != null)
-				icons = Image.createImage(cursImage);
+				cursorImage = Image.createImage(cursImage);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -53,8 +53,8 @@ public abstract class MenuScreen extends AppScreen {
 			insert(backSprite, 0);
 		}
 		
-		if (icons != null)
-			cursor = new Sprite(icons);
+		if (cursorImage != null)
+			cursor = new Sprite(cursorImage);
 		else
 			try {
 				cursor = new Sprite(Image.createImage("/img/00000/3.png"));
@@ -63,7 +63,7 @@ public abstract class MenuScreen extends AppScreen {
 			}
 		
 		for (int i = 0; i < items.length; i++) {
-			Label item = new Label(this, itemX0, itemY0 + i * spacing, items[i], font);
+			Label item = new Label(this, itemX0, itemY0 + i * spacing, items[i], textColor);
 			this.add(item);
 		}
 		

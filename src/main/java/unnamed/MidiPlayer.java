@@ -16,7 +16,7 @@ public final class MidiPlayer {
    public static void playLoop(int index, int loopCount) {
       if(enabled && players[index] != null) {
          try {
-            if(players[index].getState() != 400 && players[index].getState() != 0) {
+            if(players[index].getState() != Player.STARTED && players[index].getState() != Player.CLOSED) {
                players[index].setLoopCount(loopCount);
             }
 
@@ -45,7 +45,6 @@ public final class MidiPlayer {
 
    public static void loadSounds(String[] paths) {
       if(MainCanvas.instance != null && paths != null && paths.length >= 1) {
-         InputStream stream;
          if(players == null) {
             players = new Player[2];
          } else {
@@ -59,7 +58,7 @@ public final class MidiPlayer {
 
          try {
             for(int i = 0; i < Math.min(2, paths.length); ++i) {
-               stream = MainCanvas.instance.getClass().getResourceAsStream(paths[i]);
+               InputStream stream = MainCanvas.instance.getClass().getResourceAsStream(paths[i]);
                players[i] = Manager.createPlayer(stream, "audio/midi");
             }
          } catch (Exception e) {

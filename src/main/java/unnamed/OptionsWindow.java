@@ -29,12 +29,12 @@ public final class OptionsWindow extends AppScreen {
       this.warningSeconds = RecordStore.getInt(7, 5);
       this.enableTips = RecordStore.getBoolean(16, true);
       this.delaySeconds = RecordStore.getInt(17, 3);
-      this.addControl((Control)(new Label(this, 10, 21, "After Sign In", 0)));
-      this.addControl((Control)(new Label(this, 10, 34, "Skin", 0)));
-      this.addControl((Control)(new Label(this, 10, 47, "Sound", 0)));
-      this.addControl((Control)(new Label(this, 10, 60, "Time out warning", 0)));
-      this.addControl((Control)(new Label(this, 10, 73, "Connect Decision", 0)));
-      this.addControl((Control)(new Label(this, 10, 86, "Warning seconds:", 0)));
+      this.addControl(new Label(this, 10, 21, "After Sign In", 0));
+      this.addControl(new Label(this, 10, 34, "Skin", 0));
+      this.addControl(new Label(this, 10, 47, "Sound", 0));
+      this.addControl(new Label(this, 10, 60, "Time out warning", 0));
+      this.addControl(new Label(this, 10, 73, "Connect Decision", 0));
+      this.addControl(new Label(this, 10, 86, "Warning seconds:", 0));
       this.resetButton = new Button(this, 7, 99, 130, 13, "Reset to Default Settings", 0, MainCanvas.enLocale, -1, 0, false, "It will reset all the information back to the factory setting");
       this.afterSignInList = new OptionList(this, 80, 19, 60, 13, 36, "Choose the shortcut to the application you want to run automatically after sign in");
       this.afterSignInList.addItem("Main Menu", new Integer(10005));
@@ -47,38 +47,38 @@ public final class OptionsWindow extends AppScreen {
          }
       }
 
-      this.addControl((Control)this.afterSignInList);
+      this.addControl(this.afterSignInList);
       this.skinList = new OptionList(this, 80, 32, 60, 13, 36, "");
       this.skinList.addItem("WinXP");
       this.skinList.addItem("Mac");
       this.skinList.addItem("Classic");
       this.skinList.select(this.skinIndex);
-      this.addControl((Control)this.skinList);
+      this.addControl(this.skinList);
       this.soundCheck = new CheckBox(this, 130, 47, "");
-      this.addControl((Control)this.soundCheck);
+      this.addControl(this.soundCheck);
       this.soundCheck.setChecked(this.soundEnabled);
       this.timeoutWarningCheck = new CheckBox(this, 130, 60, "");
-      this.addControl((Control)this.timeoutWarningCheck);
+      this.addControl(this.timeoutWarningCheck);
       this.timeoutWarningCheck.setChecked(this.timeoutWarningEnabled);
       this.connectDecisionCheck = new CheckBox(this, 130, 73, "");
-      this.addControl((Control)this.connectDecisionCheck);
+      this.addControl(this.connectDecisionCheck);
       this.connectDecisionCheck.setChecked(RecordStore.getBoolean(12, false));
       this.warningSecondsField = new TextField(this, 121, 85, 20, 13, 1, "");
       this.warningSecondsField.setText(String.valueOf(this.warningSeconds));
-      this.addControl((Control)this.warningSecondsField);
-      this.addControl((Control)this.resetButton);
-      this.addControl((Control)(new Label(this, 10, 112, "Enable Tips", 0)));
+      this.addControl(this.warningSecondsField);
+      this.addControl(this.resetButton);
+      this.addControl(new Label(this, 10, 112, "Enable Tips", 0));
       this.enableTipsCheck = new CheckBox(this, 69, 111, "");
-      this.addControl((Control)this.enableTipsCheck);
+      this.addControl(this.enableTipsCheck);
       this.enableTipsCheck.setChecked(this.enableTips);
-      this.addControl((Control)(new Label(this, 90, 112, "Delay", 0)));
+      this.addControl(new Label(this, 90, 112, "Delay", 0));
       this.delayField = new TextField(this, 121, 110, 20, 13, 1, "Unit in second");
-      this.addControl((Control)this.delayField);
+      this.addControl(this.delayField);
       this.delayField.setText(String.valueOf(this.delaySeconds));
       this.okButton = new Button(this, 35, this.height - 23, 35, 13, "OK", "");
       this.cancelButton = new Button(this, 80, this.height - 23, 35, 13, "Cancel", "");
-      this.addControl((Control)this.okButton);
-      this.addControl((Control)this.cancelButton);
+      this.addControl(this.okButton);
+      this.addControl(this.cancelButton);
       this.afterSignInList.focus();
       MainCanvas.instance.postScreenName("SandGlass");
    }
@@ -114,8 +114,7 @@ public final class OptionsWindow extends AppScreen {
             MainCanvas.instance.setMode(this.skinIndex);
             MainCanvas.instance.postScreen(this);
          } else if(event.data.equals(this.resetButton)) {
-            Dialog confirmDialog = new Dialog(this, "", -1, -1, -1, -1, "Do you want to reset Pocketsoft to factory setting? You will also lose all downloaded games.", new String[]{"YES", "NO"}, 0);
-            if(confirmDialog.show() == 0) {
+            if((new Dialog(this, "", -1, -1, -1, -1, "Do you want to reset Pocketsoft to factory setting? You will also lose all downloaded games.", new String[]{"YES", "NO"}, 0)).show() == 0) {
                BlankScreen blankScreen = new BlankScreen();
                MainCanvas.instance.showScreen(blankScreen);
                RecordStore.clear();

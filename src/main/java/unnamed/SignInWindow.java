@@ -23,30 +23,30 @@ public final class SignInWindow extends AppScreen {
       }
 
       if((stored = RecordStore.getBytes(8)) == null) {
-         RecordStore.putBytes(8, stored = new byte[]{(byte)0});
+         RecordStore.putBytes(8, stored = new byte[]{0});
       }
 
       boolean keepSignedIn = stored[0] == 1;
-      this.addControl((Control)(new Label(this, 8, 21, "USERNAME", 328965)));
-      this.addControl((Control)(new Label(this, 8, 54, "PASSWORD", 328965)));
+      this.addControl(new Label(this, 8, 21, "USERNAME", 328965));
+      this.addControl(new Label(this, 8, 54, "PASSWORD", 328965));
       this.usernameField = new TextField(this, 8, 33, 155, 14, 0, "");
       this.passwordField = new TextField(this, 8, 65, 155, 14, 2, "");
-      this.addControl((Control)this.usernameField);
-      this.addControl((Control)this.passwordField);
+      this.addControl(this.usernameField);
+      this.addControl(this.passwordField);
       this.usernameField.setText(this.savedUsername);
       this.passwordField.setText(this.savedPassword);
       this.keepSignedInCheck = new CheckBox(this, 8, 89, "");
-      this.addControl((Control)this.keepSignedInCheck);
+      this.addControl(this.keepSignedInCheck);
       this.keepSignedInCheck.setChecked(keepSignedIn);
-      this.addControl((Control)(new Label(this, 26, 90, "KEEP ME SIGNED IN", 328965)));
+      this.addControl(new Label(this, 26, 90, "KEEP ME SIGNED IN", 328965));
       this.testAccountButton = new Button(this, 48, 109, 80, 14, "Test Account", "Test the Pocketsoft with sign up an account");
-      this.addControl((Control)this.testAccountButton);
+      this.addControl(this.testAccountButton);
       this.signInButton = new Button(this, 48, 125, 80, 14, "Sign In", "");
-      this.addControl((Control)this.signInButton);
+      this.addControl(this.signInButton);
       this.signUpButton = new Button(this, 48, 141, 80, 14, "Sign Up", "Create a new account");
-      this.addControl((Control)this.signUpButton);
+      this.addControl(this.signUpButton);
       this.mainMenuButton = new Button(this, 48, 157, 80, 14, "Main Menu", "");
-      this.addControl((Control)this.mainMenuButton);
+      this.addControl(this.mainMenuButton);
       (this.savedUsername.trim().length() == 0?this.usernameField:this.signInButton).focus();
    }
 
@@ -55,8 +55,7 @@ public final class SignInWindow extends AppScreen {
       case 2:
          if(((Button)event.data).equals(this.signInButton)) {
             if(!Client.instance.connected) {
-               Dialog connectDialog = new Dialog(this, "connect to server", -1, -1, -1, -1, "Do you want to connect to server?", new String[]{"Yes", "No"}, 0);
-               if(connectDialog.show() == 0) {
+               if((new Dialog(this, "connect to server", -1, -1, -1, -1, "Do you want to connect to server?", new String[]{"Yes", "No"}, 0)).show() == 0) {
                   MainCanvas.instance.connectToServer();
                }
             }
@@ -65,7 +64,7 @@ public final class SignInWindow extends AppScreen {
                this.savedUsername = this.usernameField.getText().trim();
                this.savedPassword = this.passwordField.getText().trim();
                if(this.savedUsername.length() >= 4 && this.savedPassword.length() >= 4) {
-                  MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", (String[])null, 0));
+                  MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
                   int result = ServerApi.reportPlatform(this.savedUsername, this.savedPassword);
                   MainCanvas.instance.removeScreenByName("signing");
                   switch(result) {
@@ -93,8 +92,7 @@ public final class SignInWindow extends AppScreen {
                }
             }
          } else if(event.data.equals(this.signUpButton)) {
-            RegisterScreen signUpScreen = new RegisterScreen();
-            MainCanvas.instance.showScreen(signUpScreen);
+            MainCanvas.instance.showScreen(new RegisterScreen());
          } else if(event.data.equals(this.mainMenuButton)) {
             MainCanvas.instance.postScreen(this);
             MainCanvas.instance.postScreenId(10005);
@@ -102,7 +100,7 @@ public final class SignInWindow extends AppScreen {
             String screenName = (new TextPromptWindow(-1, -1, 160, 70, "Enter your screen name")).readText();
             screenName = screenName.trim();
             if(screenName.length() > 0) {
-               MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", (String[])null, 0));
+               MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
                int result = ServerApi.reportPlatform(screenName, "");
                MainCanvas.instance.removeScreenByName("signing");
                switch(result) {

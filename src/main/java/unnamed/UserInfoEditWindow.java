@@ -15,15 +15,15 @@ public class UserInfoEditWindow extends AppScreen {
 
    public UserInfoEditWindow() {
       super("WinUserInfoEdit", -1, -1, 176, 178, true, true, false, 0, "Edit Your Profile");
-      this.addControl((Control)(new Label(this, 10, 20, "Username", 0)));
-      this.addControl((Control)(new Label(this, 10, 34, "Password", 0)));
-      this.addControl((Control)(new Label(this, 10, 48, "Gender", 0)));
-      this.addControl((Control)(new Label(this, 10, 62, "Age", 0)));
-      this.addControl((Control)(new Label(this, 10, 76, "Country", 0)));
-      this.addControl((Control)(new Label(this, 10, 90, "Province", 0)));
-      this.addControl((Control)(new Label(this, 10, 104, "Email", 0)));
-      this.addControl((Control)(new Label(this, 10, 118, "Cell Phone", 0)));
-      this.addControl((Control)(new Label(this, 10, 132, "Nick Name", 0)));
+      this.addControl(new Label(this, 10, 20, "Username", 0));
+      this.addControl(new Label(this, 10, 34, "Password", 0));
+      this.addControl(new Label(this, 10, 48, "Gender", 0));
+      this.addControl(new Label(this, 10, 62, "Age", 0));
+      this.addControl(new Label(this, 10, 76, "Country", 0));
+      this.addControl(new Label(this, 10, 90, "Province", 0));
+      this.addControl(new Label(this, 10, 104, "Email", 0));
+      this.addControl(new Label(this, 10, 118, "Cell Phone", 0));
+      this.addControl(new Label(this, 10, 132, "Nick Name", 0));
       this.usernameField = new TextField(this, 65, 18, 100, 13, 0, "");
       this.usernameField.readOnly = true;
       this.usernameField.focusable = false;
@@ -48,20 +48,20 @@ public class UserInfoEditWindow extends AppScreen {
       this.emailField = new TextField(this, 65, 102, 100, 13, 0, "");
       this.cellPhoneField = new TextField(this, 65, 116, 100, 13, 1, "");
       this.nickNameField = new TextField(this, 65, 130, 100, 13, 0, "");
-      this.addControl((Control)this.usernameField);
-      this.addControl((Control)this.passwordField);
-      this.addControl((Control)this.genderList);
-      this.addControl((Control)this.ageField);
-      this.addControl((Control)this.countryList);
-      this.addControl((Control)this.provinceList);
-      this.addControl((Control)this.emailField);
-      this.addControl((Control)this.cellPhoneField);
-      this.addControl((Control)this.nickNameField);
+      this.addControl(this.usernameField);
+      this.addControl(this.passwordField);
+      this.addControl(this.genderList);
+      this.addControl(this.ageField);
+      this.addControl(this.countryList);
+      this.addControl(this.provinceList);
+      this.addControl(this.emailField);
+      this.addControl(this.cellPhoneField);
+      this.addControl(this.nickNameField);
       this.passwordField.focus();
       this.okButton = new Button(this, 50, 155, 40, 13, "OK", "");
       this.cancelButton = new Button(this, 100, 155, 40, 13, "Cancel", "");
-      this.addControl((Control)this.okButton);
-      this.addControl((Control)this.cancelButton);
+      this.addControl(this.okButton);
+      this.addControl(this.cancelButton);
    }
 
    public void handleEvent(Event event) {
@@ -75,7 +75,7 @@ public class UserInfoEditWindow extends AppScreen {
                try {
                   age = Integer.parseInt(this.ageField.getText());
                } catch (Exception e) {
-                  System.out.println("user didn\'t put a right format of age there!!!");
+                  System.out.println("user didn't put a right format of age there!!!");
                   System.out.println("the age will be registered as 0");
                }
 
