@@ -17,7 +17,7 @@ public final class BlinkTask extends TimerTask {
 	public final void run() {
 		switch (RouletteScreen.getState(screen)) {
 		case 1:
-			RouletteScreen.getBlinkSprite(screen).setVisible(RouletteScreen.getBlinkSprite(screen).isVisible() ? false : true);
+			RouletteScreen.getBlinkSprite(screen).setVisible(!RouletteScreen.getBlinkSprite(screen).isVisible());
 			MainCanvas.instance.repaintAll();
 			break;
 		case 2:

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends BaseScreen {
@@ -73,7 +72,6 @@ public final class GameScreen extends BaseScreen {
         } catch (InterruptedException ignored) {
         }
 
-        int snapped = 0;
         // The first reel stops first, then the second, then the third.
         for (int step = 65; step >= 0; step--) {
             // Reel 0 stops updating below step 26 and reel 1 below 13, so the reels come to rest
@@ -94,8 +92,7 @@ public final class GameScreen extends BaseScreen {
                 // (26 - step) / 13 selects reel 0 at step 26, reel 1 at 13 and reel 2 at 0. Each
                 // reel is snapped to a whole cell on its last frame.
                 if (step <= 26 && step % 13 == 0 && reel == (26 - step) / 13) {
-                    snapped = BaseScreen.snapToCell(step * 10, symbolHeight);
-                    reels[reel].scrollTo(snapped, rowOrder);
+                    reels[reel].scrollTo(BaseScreen.snapToCell(step * 10, symbolHeight), rowOrder);
                 }
             }
 
@@ -111,12 +108,12 @@ public final class GameScreen extends BaseScreen {
 
     private void addBackground() throws IOException {
         Image image = ImageLoader.load(
-                (new StringBuffer()).append(((AppContext) context).imagePath).append("11.png").toString());
+                (new StringBuffer()).append(context.imagePath).append("11.png").toString());
         // LayerManager index 0 is the front, so each insert at index 0 places the new layer in
         // front of the ones inserted before it.
         backgroundSprite = new Sprite(image);
         backgroundSprite.setPosition(0, -1);
-        ((LayerManager) context).insert(backgroundSprite, 0);
+        context.insert(backgroundSprite, 0);
         // Less one to match the sprite's y of -1.
         setHeaderHeight(image.getHeight() - 1);
     }
@@ -155,14 +152,14 @@ public final class GameScreen extends BaseScreen {
 
     private void addTitle() throws IOException {
         titleSprite = new Sprite(ImageLoader.load(
-                (new StringBuffer()).append(((AppContext) context).imagePath).append("5.png").toString()));
+                (new StringBuffer()).append(context.imagePath).append("5.png").toString()));
         titleSprite.setPosition(panelX, panelY);
-        ((LayerManager) context).insert(titleSprite, 0);
+        context.insert(titleSprite, 0);
     }
 
     private void addPanel() throws IOException {
         panelSprite = new Sprite(ImageLoader.load(
-                (new StringBuffer()).append(((AppContext) context).imagePath).append("8.png").toString()), 100, 74);
+                (new StringBuffer()).append(context.imagePath).append("8.png").toString()), 100, 74);
         panelSprite.setPosition(panelX + 3, panelY + 3);
     }
 }

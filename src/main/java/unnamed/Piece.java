@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -31,8 +32,8 @@ public final class Piece extends Cell {
      * Each call builds a new label sprite. The old one is only hidden, so callers that keep the
      * old sprite in a layer still hold it.
      */
-    public final void addCount(int i) {
-        count += i;
+    public final void addCount(int amount) {
+        count += amount;
         // drawCount hides the old label and widens the new one for three and four digits.
         drawCount(count);
     }
@@ -54,30 +55,30 @@ public final class Piece extends Cell {
      * Hides the previous label before building a wider or narrower one. Otherwise two labels would
      * overlap.
      */
-    private void drawCount(int i) {
+    private void drawCount(int value) {
         if (countLabel != null) {
             countLabel.setVisible(false);
         }
 
         // Widths by value: 9 up to 99, 14 for 100 to 999, 19 from 1000. Negative values keep 9.
         int labelWidth = 9;
-        if (i >= 100 && i <= 999) {
+        if (value >= 100 && value <= 999) {
             labelWidth = 14;
-        } else if (i >= 1000) {
+        } else if (value >= 1000) {
             labelWidth = 19;
         }
 
         // Centred over a 15 pixel span. Width 14 gives offset 0 and width 19 gives -2, so wide
         // labels reach past the sprite's left edge.
         countLabel = createLabel(MainCanvas.compactTheme,
-                new StringBuffer().append("").append(i).toString(),
-                labelWidth, 5, 16777215, 0, 16777215,
+                new StringBuffer().append(value).toString(),
+                labelWidth, 5, 0xFFFFFF, 0x000000, 0xFFFFFF,
                 new Cell(sprite.getX() + (15 - labelWidth) / 2, sprite.getY() + 5));
     }
 
     /**
      * Builds a filled, bordered image with the text centred on it, wrapped in a sprite placed at
-     * position.column and position.row. 16777215 is white in 0xRRGGBB form.
+     * position.column and position.row.
      */
     public static Sprite createLabel(LocaleStrings font, String text, int width,
                                      int height, int fillColor, int textColor,
@@ -94,7 +95,8 @@ public final class Piece extends Cell {
         // The vertical nudge depends on the font: 3 for compactTheme, 4 otherwise. For height 5
         // with compactTheme this gives y = 0.
         font.drawString(graphics, text, (width + 1) / 2,
-               (height + 1) / 2 - (font == MainCanvas.compactTheme ? 3 : 4), 3);
+               (height + 1) / 2 - (font == MainCanvas.compactTheme ? 3 : 4),
+               Graphics.HCENTER | Graphics.VCENTER);
 
         Sprite sprite = new Sprite(image);
         sprite.setPosition(position.column, position.row);
@@ -102,98 +104,79 @@ public final class Piece extends Cell {
     }
 
     /**
-     * Sets pendingPoints to value times count when this piece's cell pays out for move, and
+     * Sets pendingPoints to value times count when this piece's cell pays out for number, and
      * returns it. When no rule matches, the earlier pendingPoints is returned unchanged and is not
      * reset to 0.
      */
-    public final int computeMoveValue(boolean first, int move) {
-        Piece target;
+    public final int computeMoveValue(boolean singleZero, int number) {
         int value;
 
-        // Row 0 is handled on its own and sets values only for moves 0 and 37. When first is true,
-        // only column 6 with move 0 counts.
+        // Row 0 is handled on its own and sets values only for numbers 0 and 37. When singleZero
+        // is true, only column 6 with number 0 counts.
         if (row == 0) {
-            if (first) {
-                if (move == 0 && column == 6) {
-                    target = this;
-                    value = 36;
-                    target.pendingPoints = value * count;
+            if (singleZero) {
+                if (number == 0 && column == 6) {
+                    pendingPoints = 36 * count;
                 }
-            } else if (move == 0) {
+            } else if (number == 0) {
                 if (column != 4) {
                     if (column == 6) {
-                        target = this;
-                        value = 18;
-                        target.pendingPoints = value * count;
+                        pendingPoints = 18 * count;
                     }
                 } else {
-                    target = this;
-                    value = 36;
-                    target.pendingPoints = value * count;
+                    pendingPoints = 36 * count;
                 }
-            } else if (move == 37) {
+            } else if (number == 37) {
                 if (column != 8) {
                     if (column == 6) {
-                        target = this;
-                        value = 18;
-                        target.pendingPoints = value * count;
+                        pendingPoints = 18 * count;
                     }
                 } else {
-                    target = this;
-                    value = 36;
-                    target.pendingPoints = value * count;
+                    pendingPoints = 36 * count;
                 }
             }
         } else {
             // The checks run from the rarest cell to the target cell itself, and the first match
             // wins. Reordering them changes which value a cell that fits several rules receives.
-            if ((move == 0 || move == 37) && row != 1) {
+            if ((number == 0 || number == 37) && row != 1) {
                 // 0 and 00 win only the bets that name them.
                 return pendingPoints;
-            } else if (column == 3 && row == 1 && (move >= 0 && move <= 3 || !first && move == 37)) {
-                target = this;
-                value = first ? 9 : 7;
-            } else if (column == 0 && row == 3 && inFirstHalf(move)
-                    || column == 0 && row == 7 && isEvenNumber(move)
-                    || column == 0 && row == 11 && isSeatB(move)
-                    || column == 0 && row == 15 && isSeatA(move)
-                    || column == 0 && row == 19 && isOddNumber(move)
-                    || column == 0 && row == 23 && inSecondHalf(move)) {
-                target = this;
+            } else if (column == 3 && row == 1 && (number >= 0 && number <= 3 || !singleZero && number == 37)) {
+                value = singleZero ? 9 : 7;
+            } else if (column == 0 && row == 3 && inFirstHalf(number)
+                    || column == 0 && row == 7 && isEvenNumber(number)
+                    || column == 0 && row == 11 && isRed(number)
+                    || column == 0 && row == 15 && isSeatA(number)
+                    || column == 0 && row == 19 && isOddNumber(number)
+                    || column == 0 && row == 23 && inSecondHalf(number)) {
                 value = 2;
-            } else if (column == 2 && row == rowOf(move)
-                    || column == columnOf(move) && row == 26) {
-                target = this;
+            } else if (column == 2 && row == rowOf(number)
+                    || column == columnOf(number) && row == 26) {
                 value = 3;
-            } else if (isOnLeftEdge(move, this)) {
-                target = this;
+            } else if (isSixLine(number, this)) {
                 value = 6;
-            } else if (isDiagonalStep(move, this)) {
-                target = this;
+            } else if (isCorner(number, this)) {
                 value = 9;
-            } else if (isSpecialMoveA(first, move, this)) {
-                target = this;
+            } else if (isStreet(singleZero, number, this)) {
                 value = 12;
-            } else if (isSpecialMoveB(first, move, this)) {
-                target = this;
+            } else if (isSplit(singleZero, number, this)) {
                 value = 18;
             } else {
                 // No rule matched, so the earlier pending value is kept.
-                if (!isTargetCell(move, this)) {
+                if (!isTargetCell(number, this)) {
                     return pendingPoints;
                 }
-                target = this;
                 value = 36;
             }
 
             // Scales by count. For example, count 3 on a value-9 cell gives 27.
-            target.pendingPoints = value * count;
+            pendingPoints = value * count;
         }
         return pendingPoints;
     }
 
     /**
-     * Eighteen values in 1..36. Together with isSeatB they cover the whole range without overlap;
+     * Eighteen values in 1..36. Together with isRed they cover the whole range without overlap;
      * 0 and 37 are in neither.
      */
     public static boolean isSeatA(int i) {
@@ -206,7 +189,7 @@ public final class Piece extends Cell {
         return false;
     }
 
-    private static boolean isSeatB(int i) {
+    private static boolean isRed(int i) {
         if (i == 1 || i == 3 || i == 5 || i == 7 || i == 9 || i == 12
                 || i == 14 || i == 16 || i == 18 || i == 19 || i == 21
                 || i == 23 || i == 25 || i == 27 || i == 30 || i == 32
@@ -274,7 +257,7 @@ public final class Piece extends Cell {
      * is (i - 1) / 3 * 2 + 2. Rows 1 and 25 are excluded. For example, move 4 matches (3,3) and
      * (3,5).
      */
-    private static boolean isOnLeftEdge(int i, Cell cell) {
+    private static boolean isSixLine(int i, Cell cell) {
         int columnOffset = cell.column - 3;
         int rowOffset = cell.row - 1;
         int topRow;
@@ -292,7 +275,7 @@ public final class Piece extends Cell {
      * Matches the four corners around the target cell, dropping column 3 and rows 1 and 25. For
      * example, move 1 leaves only (5,3).
      */
-    private static boolean isDiagonalStep(int i, Cell cell) {
+    private static boolean isCorner(int i, Cell cell) {
         int columnOffset = cell.column - 3;
         int rowOffset = cell.row - 1;
         int columnStep = (i - 1) % 3 * 2;
@@ -310,11 +293,11 @@ public final class Piece extends Cell {
 
     /**
      * Besides the fixed row-1 cells, this matches column 3 on the target's row, the street of its
-     * three numbers. For example, moves 4, 5 and 6 match (3,4). When first is true and
+     * three numbers. For example, moves 4, 5 and 6 match (3,4). When singleZero is true and
      * neither fixed cell matches, it falls through to this check.
      */
-    private static boolean isSpecialMoveA(boolean first, int i, Cell cell) {
-        if (first) {
+    private static boolean isStreet(boolean singleZero, int i, Cell cell) {
+        if (singleZero) {
             if ((i == 0 || i == 1 || i == 2) && cell.row == 1
                     && cell.column == 5) {
                 return true;
@@ -348,8 +331,8 @@ public final class Piece extends Cell {
      * Matches the four cells sharing an edge with the target, except column 3 and row 25. Row 1 is
      * not excluded, so move 1 matches (4,1).
      */
-    private static boolean isSpecialMoveB(boolean first, int i, Cell cell) {
-        if (first) {
+    private static boolean isSplit(boolean singleZero, int i, Cell cell) {
+        if (singleZero) {
             if (i == 0 && cell.row == 1
                     && (cell.column == 4 || cell.column == 6 || cell.column == 8)) {
                 return true;
@@ -388,116 +371,95 @@ public final class Piece extends Cell {
     }
 
     /**
-     * Moves cell in place. In the middle block, 5 and 2 add and subtract a column, and 6 and 1 add
-     * and subtract a row. Edge rows and columns wrap or jump to fixed cells. Returns true only for
-     * 2 from column 0, which leaves the cell unchanged. The branches are tested in order, so
-     * column 3 at rows 1 and 24 is handled by the column-3 branch. Cells that match no branch are
-     * reset to (5,13) for any i.
+     * Moves cell in place for a game action. In the middle block, RIGHT and LEFT add and subtract a
+     * column, and DOWN and UP add and subtract a row. Edge rows and columns wrap or jump to fixed
+     * cells. Returns true only for LEFT from column 0, which leaves the cell unchanged. The
+     * branches are tested in order, so column 3 at rows 1 and 24 is handled by the column-3
+     * branch. Cells that match no branch are reset to (5,13) for any action.
      */
-    public static boolean applyMove(boolean first, Cell cell, int i) {
-        if (first && cell.column == 6 && cell.row == 0
-                || !first && (cell.column == 4 || cell.column == 6 || cell.column == 8)
+    public static boolean applyMove(boolean singleZero, Cell cell, int action) {
+        if (singleZero && cell.column == 6 && cell.row == 0
+                || !singleZero && (cell.column == 4 || cell.column == 6 || cell.column == 8)
                 && cell.row == 0) {
-            if (first) {
-                Cell target;
+            if (singleZero) {
                 int value;
 
-                // When first is true, row 0 sends the cell to fixed cells: 5 to (7,1), 6 to (6,1),
-                // 1 to (6,26), 2 to (5,1).
-                switch (i) {
-                    case 5:
-                        target = cell;
-                        value = 7;
-                        target.column = value;
-                        target = cell;
+                // When singleZero is true, row 0 sends the cell to fixed cells: RIGHT to (7,1),
+                // DOWN to (6,1), UP to (6,26), LEFT to (5,1).
+                switch (action) {
+                    case Canvas.RIGHT:
+                        cell.column = 7;
                         value = 1;
                         break;
-                    case 6:
-                        target = cell;
+                    case Canvas.DOWN:
                         value = 1;
                         break;
-                    case 1:
-                        target = cell;
+                    case Canvas.UP:
                         value = 26;
                         break;
-                    case 2:
-                        target = cell;
-                        value = 5;
-                        target.column = value;
-                        target = cell;
+                    case Canvas.LEFT:
+                        cell.column = 5;
                         value = 1;
                         break;
                     default:
                         return false;
                 }
 
-                target.row = value;
+                cell.row = value;
             } else {
-                Cell target;
                 int value;
 
-                switch (i) {
-                    case 5:
-                        target = cell;
+                switch (action) {
+                    case Canvas.RIGHT:
                         // Column 8 wraps back to 4; otherwise the column steps by 2 across the
                         // even columns.
-                        value = target.column + (cell.column == 8 ? -4 : 2);
+                        value = cell.column + (cell.column == 8 ? -4 : 2);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         cell.row = 1;
                         return false;
-                    case 1:
+                    case Canvas.UP:
                         cell.row = 26;
                         return false;
-                    case 2:
+                    case Canvas.LEFT:
                         if (cell.column == 6 || cell.column == 8)
-                            target = cell;
+                            value = cell.column - 2;
                         else {
                             cell.column = 3;
                             cell.row = 1;
                             return false;
                         }
-                        value = target.column - 2;
                         break;
                     default:
                         return false;
                 }
 
-                target.column = value;
+                cell.column = value;
             }
         } else if (cell.column >= 4 && cell.column <= 7 && cell.row >= 2
                 && cell.row <= 23) {
-            Cell target;
-            int value;
-
-            switch (i) {
-                case 5:
-                    target = cell;
-                    value = target.column + 1;
-                    target.column = value;
+            switch (action) {
+                case Canvas.RIGHT:
+                    cell.column++;
                     return false;
-                case 6:
+                case Canvas.DOWN:
                     cell.row++;
                     return false;
-                case 1:
+                case Canvas.UP:
                     cell.row--;
                     return false;
-                case 2:
-                    target = cell;
-                    value = target.column - 1;
-                    target.column = value;
+                case Canvas.LEFT:
+                    cell.column--;
                     return false;
                 default:
                     return false;
             }
         } else if (cell.column == 8 && cell.row >= 2 && cell.row <= 24) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
-                    target = cell;
-                    target.column = cell.row == 26 ? 4 : 0;
+            switch (action) {
+                case Canvas.RIGHT:
+                    cell.column = cell.row == 26 ? 4 : 0;
 
                     if (cell.row >= 1 && cell.row <= 5)
                         value = 3;
@@ -515,22 +477,17 @@ public final class Piece extends Cell {
                         return false;
 
                     break;
-                case 6:
+                case Canvas.DOWN:
                     // Row 25 is skipped: from row 24 the cell goes straight to 26.
-                    if (cell.row == 24)
-                        target = cell;
-                    else if (cell.row <= 24)
-                        target = cell;
-                    else
+                    if (cell.row > 24)
                         return false;
 
-                    value = target.row + (cell.row == 24 ? 2 : 1);
+                    value = cell.row + (cell.row == 24 ? 2 : 1);
                     break;
-                case 1:
-                    target = cell;
-                    value = target.row - 1;
+                case Canvas.UP:
+                    value = cell.row - 1;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     if (cell.row == 26) {
                         cell.column = 6;
                         return false;
@@ -541,36 +498,32 @@ public final class Piece extends Cell {
                     return false;
             }
 
-            target.row = value;
+            cell.row = value;
         } else if (cell.column == 3) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
-                    target = cell;
+            switch (action) {
+                case Canvas.RIGHT:
                     value = 4;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (cell.row == 24) {
                         cell.row = 26;
-                        target = cell;
                         value = 4;
                         break;
                     } else {
                         cell.row++;
                         return false;
                     }
-                case 1:
+                case Canvas.UP:
                     if (cell.row == 1) {
                         cell.row = 0;
-                        target = cell;
                         value = 6;
                         break;
                     }
                     cell.row--;
                     return false;
-                case 2:
+                case Canvas.LEFT:
                     cell.column = 2;
                     if (cell.row >= 1 && cell.row <= 9) {
                         cell.row = 5;
@@ -588,29 +541,29 @@ public final class Piece extends Cell {
                     return false;
             }
 
-            target.column = value;
+            cell.column = value;
         } else if (cell.column == 2) {
-            switch (i) {
-                case 5:
+            switch (action) {
+                case Canvas.RIGHT:
                     cell.column = 3;
                     return false;
-                case 6:
+                case Canvas.DOWN:
                     if (cell.row == 21) {
-                        // Rows cycle 5, 13, 21. From 21 the cell wraps to 5, and from 5 the 1 move
-                        // wraps to 21.
+                        // Rows cycle 5, 13, 21. From 21 the cell wraps to 5, and from 5 UP wraps
+                        // to 21.
                         cell.row += -16;
                         return false;
                     }
                     cell.row += 8;
                     return false;
-                case 1:
+                case Canvas.UP:
                     if (cell.row == 5) {
                         cell.row += 16;
                         return false;
                     }
                     cell.row -= 8;
                     return false;
-                case 2:
+                case Canvas.LEFT:
                     cell.column = 0;
                     cell.row -= 2;
                     return false;
@@ -618,13 +571,11 @@ public final class Piece extends Cell {
                     return false;
             }
         } else if (cell.column == 0) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
+            switch (action) {
+                case Canvas.RIGHT:
                     cell.column = 2;
-                    target = cell;
                     if (cell.row == 23 || cell.row == 19)
                         value = 21;
                     else if (cell.row == 15 || cell.row == 11)
@@ -635,38 +586,34 @@ public final class Piece extends Cell {
                         return false;
 
                     break;
-                case 6:
-                    target = cell;
+                case Canvas.DOWN:
                     // Rows cycle 3, 7, ..., 23 in steps of 4. 23 + (-20) wraps to 3, and 3 - (-20)
                     // wraps to 23.
-                    value = target.row + (cell.row != 23 ? 4 : -20);
+                    value = cell.row + (cell.row != 23 ? 4 : -20);
                     break;
-                case 1:
-                    target = cell;
-                    value = target.row - (cell.row == 3 ? -20 : 4);
+                case Canvas.UP:
+                    value = cell.row - (cell.row == 3 ? -20 : 4);
                     break;
-                case 2:
+                case Canvas.LEFT:
                     return true;
                 default:
                     return false;
             }
 
-            target.row = value;
+            cell.row = value;
         } else if (cell.row == 1) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
-                    target = cell;
+            switch (action) {
+                case Canvas.RIGHT:
                     // Column 8 wraps to 3; otherwise the column steps by 1.
-                    value = target.column + (cell.column == 8 ? -5 : 1);
+                    value = cell.column + (cell.column == 8 ? -5 : 1);
                     break;
-                case 6:
+                case Canvas.DOWN:
                     cell.row = 2;
                     return false;
-                case 1:
-                    if (first)
+                case Canvas.UP:
+                    if (singleZero)
                         cell.column = 6;
                     else if (cell.column == 5 || cell.column == 3)
                         cell.column = 4;
@@ -675,83 +622,75 @@ public final class Piece extends Cell {
 
                     cell.row = 0;
                     return false;
-                case 2:
+                case Canvas.LEFT:
                     if (cell.column == 3) {
                         cell.column = 2;
                         cell.row = 5;
                         return false;
                     }
-                    target = cell;
-                    value = target.column - 1;
+                    value = cell.column - 1;
                     break;
                 default:
                     return false;
             }
 
-            target.column = value;
+            cell.column = value;
         } else if (cell.row == 24) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
-                    target = cell;
-                    value = target.column + 1;
+            switch (action) {
+                case Canvas.RIGHT:
+                    value = cell.column + 1;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     cell.row = 26;
                     // On row 26 only even columns are used, so odd columns move up to the next
                     // one. For example, 7 becomes 8.
                     if (cell.column == 3 || cell.column == 5 || cell.column == 7) {
-                        target = cell;
-                        value = target.column + 1;
+                        value = cell.column + 1;
                         break;
                     }
                     return false;
-                case 1:
+                case Canvas.UP:
                     cell.row = 23;
                     return false;
-                case 2:
-                    target = cell;
-                    value = target.column - 1;
+                case Canvas.LEFT:
+                    value = cell.column - 1;
                     break;
                 default:
                     return false;
             }
 
-            target.column = value;
+            cell.column = value;
         } else if (cell.row == 26) {
-            Cell target;
             int value;
 
-            switch (i) {
-                case 5:
-                    target = cell;
+            switch (action) {
+                case Canvas.RIGHT:
                     // Wraps 8 to 4 as on row 0, otherwise steps by 2. Column 4 has its own exit
-                    // through move 2.
-                    value = target.column + (cell.column == 8 ? -4 : 2);
+                    // through LEFT.
+                    value = cell.column + (cell.column == 8 ? -4 : 2);
                     break;
-                case 6:
-                    if (first)
+                case Canvas.DOWN:
+                    if (singleZero)
                         cell.column = 6;
                     cell.row = 0;
                     return false;
-                case 1:
+                case Canvas.UP:
                     cell.row = 24;
                     return false;
-                case 2:
+                case Canvas.LEFT:
                     if (cell.column == 4) {
                         cell.column = 3;
                         cell.row = 24;
                         return false;
                     }
-                    target = cell;
-                    value = target.column - 2;
+                    value = cell.column - 2;
                     break;
                 default:
                     return false;
             }
-            target.column = value;
+            cell.column = value;
         } else {
             cell.column = 5;
             cell.row = 13;

@@ -30,10 +30,10 @@ public final class Rect {
         Rect rect = new Rect();
         rect.x = Math.min(rect1.x, rect2.x);
         rect.y = Math.min(rect1.y, rect2.y);
-        final int x = Math.max(rect1.x + rect1.width, rect2.x + rect2.width);
-        final int y = Math.max(rect1.y + rect1.height, rect2.y + rect2.height);
-        rect.width = x - rect.x;
-        rect.height = y - rect.y;
+        final int right = Math.max(rect1.x + rect1.width, rect2.x + rect2.width);
+        final int bottom = Math.max(rect1.y + rect1.height, rect2.y + rect2.height);
+        rect.width = right - rect.x;
+        rect.height = bottom - rect.y;
         return rect;
     }
 

@@ -56,7 +56,7 @@ public final class RouletteScreen extends TableScreen {
             // The cursor ends up above the overlays and the table.
             setBackground(Image.createImage("/img/00000/t7.png"), 24, 1, false);
             createTableSprites();
-            createWheelSprite(this.originX, this.originY);
+            createStakeSelector(this.originX, this.originY);
             
             setOffset(0, 0);
             createOverlays();
@@ -74,13 +74,13 @@ public final class RouletteScreen extends TableScreen {
         // A cancelled TimerTask cannot be scheduled again, so each spin cancels this task and
         // schedules a new instance.
         blinkTask = new BlinkTask(this);
-        MainCanvas.instance.timer.schedule(blinkTask, 100, 600); // blink for selected
+        MainCanvas.timer.schedule(blinkTask, 100, 600); // blink for selected
         
     }
 
     private void createCursor() throws IOException {
         // The cursor frame is the 15x15 tile at y 60 of the shared sprite sheet.
-        Image image = Image.createImage(spriteSheet, 0, 60, 15, 15, 0);
+        Image image = Image.createImage(spriteSheet, 0, 60, 15, 15, Sprite.TRANS_NONE);
         this.cursorSprite = new Sprite(image);
         this.cursorSprite.setVisible(false);
         this.insert(this.cursorSprite, 0);
@@ -168,7 +168,7 @@ public final class RouletteScreen extends TableScreen {
         
         // 37 is the double-zero outcome and is labelled "00". isSeatA numbers get black text and
         // all others red. The label is drawn on the number's own table cell.
-        Layer label = Piece.createLabel(MainCanvas.instance.compactTheme, result == 37 ? "00" : new StringBuffer().append("").append(result).toString(), 13, 13, Piece.isSeatA(result) ? 0x000000 : 0xFF0000, 0xFFFFFF, 0xFFFFFF, cellToPoint(cellForNumber(result)));
+        Layer label = Piece.createLabel(MainCanvas.compactTheme, result == 37 ? "00" : new StringBuffer().append(result).toString(), 13, 13, Piece.isSeatA(result) ? 0x000000 : 0xFF0000, 0xFFFFFF, 0xFFFFFF, cellToPoint(cellForNumber(result)));
         this.insert(label, 0);
         // Ten 300 ms steps toggle the label, which ends hidden after the last odd step and is then
         // removed.
@@ -177,7 +177,7 @@ public final class RouletteScreen extends TableScreen {
                 Thread.sleep(300);
             } catch (InterruptedException exception) {
             }
-            label.setVisible((i % 2 == 0) ? true : false);
+            label.setVisible(i % 2 == 0);
             MainCanvas.instance.repaintAll();
         }
         this.remove(label);
@@ -269,10 +269,9 @@ public final class RouletteScreen extends TableScreen {
         if (super.handleKey(keyCode)) {
             return;
         }
-        // 35 is the MIDP key code for '#'. Switching layout is only possible while betting. It
-        // drops the bet list with its chips and the remembered total, because the zero cells
-        // differ between the layouts.
-        if (betting && keyCode == KEY_CLEAR) {
+        // Switching layout with '#' is only possible while betting. It drops the bet list with its
+        // chips and the remembered total, because the zero cells differ between the layouts.
+        if (betting && keyCode == MainCanvas.KEY_POUND) {
             betMode = !betMode;
             clearBets();
             this.cursorIndex = 0;
@@ -340,7 +339,7 @@ public final class RouletteScreen extends TableScreen {
                             refreshDisplay();
                             // The chip image for slot n is the cellSize square at row n of the
                             // sprite sheet.
-                            Image image = Image.createImage(this.spriteSheet, 0, this.cursorIndex * this.cellSize, this.cellSize, this.cellSize, 0);
+                            Image image = Image.createImage(this.spriteSheet, 0, this.cursorIndex * this.cellSize, this.cellSize, this.cellSize, Sprite.TRANS_NONE);
                             this.chipCursorSprite = new Sprite(image);
                             this.state = 2;
                             // Placement starts at column 8 after LEFT and at column 0 otherwise,
@@ -373,10 +372,9 @@ public final class RouletteScreen extends TableScreen {
                         this.cursorIndex = this.pendingTotal > 0 ? 4 : 3;
                         break;
                     case MainCanvas.FIRE:
-                        final RouletteScreen myRoulette = this;
                         // busy stays set through the blocking spin and payout, so onKey drops any
                         // key that arrives meanwhile.
-                        myRoulette.busy = true;
+                        this.busy = true;
                         this.blinkTask.cancel();
                         this.selection.sprite.setVisible(false);
 
@@ -387,13 +385,13 @@ public final class RouletteScreen extends TableScreen {
 
                         // The double-zero layout has one more outcome. 37 stands for 00, and the
                         // wheel animation treats it like 0.
-                        int r = this.roll(betMode ? 37 : 38);
-                        this.spinWheel(r == 37 ? 0 : r, 4, 2000);
-                        this.playResult(r);
+                        int result = this.roll(betMode ? 37 : 38);
+                        this.spinWheel(result == 37 ? 0 : result, 4, 2000);
+                        this.playResult(result);
 
                         this.blinkTask = new BlinkTask(this);
-                        MainCanvas.instance.timer.schedule(this.blinkTask, 100, 600);
-                        myRoulette.busy = false;
+                        MainCanvas.timer.schedule(this.blinkTask, 100, 600);
+                        this.busy = false;
                         this.betting = true;
                         // After a round with stakes the cursor lands on slot 4, ready to re-place
                         // the same bets.
@@ -518,23 +516,23 @@ public final class RouletteScreen extends TableScreen {
         }
         if ((column == 4 || column == 6 || column == 8) && (row % 2 == 1) && (row >= 3 && row <= 23)) {
             // Split with the number below: column 4, row 3 gives "1 4".
-            return new StringBuffer().append("").append((column - 2) / 2 + ((row - 3) / 2 * 3)).append(" ").append((column - 2) / 2 + ((row - 3) / 2 * 3) + 3).append("  17:1").toString();
+            return new StringBuffer().append((column - 2) / 2 + ((row - 3) / 2 * 3)).append(" ").append((column - 2) / 2 + ((row - 3) / 2 * 3) + 3).append("  17:1").toString();
         }
         if ((column == 5 || column == 7) && (row % 2 == 0) && (row >= 2 && row <= 24)) {
             // Split with the right-hand neighbour: column 5, row 2 gives "1 2".
-            return new StringBuffer().append("").append((column - 3) / 2 + ((row - 2) / 2 * 3)).append(" ").append((column - 3) / 2 + ((row - 2) / 2 * 3) + 1).append("  17:1").toString();
+            return new StringBuffer().append((column - 3) / 2 + ((row - 2) / 2 * 3)).append(" ").append((column - 3) / 2 + ((row - 2) / 2 * 3) + 1).append("  17:1").toString();
         }
         if ((column == 3) && (row % 2 == 0) && (row >= 2 && row <= 24)) {
             // Street of three: row 2 gives "1 2 3".
-            return new StringBuffer().append("").append(1 + ((row - 2) / 2 * 3)).append(" ").append(1 + ((row - 2) / 2 * 3) + 1).append(" ").append(1 + ((row - 2) / 2 * 3) + 2).append("  11:1").toString();
+            return new StringBuffer().append(1 + ((row - 2) / 2 * 3)).append(" ").append(1 + ((row - 2) / 2 * 3) + 1).append(" ").append(1 + ((row - 2) / 2 * 3) + 2).append("  11:1").toString();
         }
         if ((column == 5 || column == 7) && (row % 2 == 1) && (row >= 3 && row <= 23)) {
             // Corner of four: column 5, row 3 gives "1 2 4 5".
-            return new StringBuffer().append("").append((column - 3) / 2 + ((row - 3) / 2 * 3)).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 1).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 3).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 4).append("  8:1").toString();
+            return new StringBuffer().append((column - 3) / 2 + ((row - 3) / 2 * 3)).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 1).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 3).append(" ").append((column - 3) / 2 + ((row - 3) / 2 * 3) + 4).append("  8:1").toString();
         }
         if ((column == 3) && (row % 2 == 1) && (row >= 3 && row <= 23)) {
             // Six numbers across two rows: row 3 gives "1 2 3 4 5 6".
-            return new StringBuffer().append("").append(1 + ((row - 3) / 2 * 3)).append(" ").append(1 + ((row - 3) / 2 * 3) + 1).append(" ").append(1 + ((row - 3) / 2 * 3) + 2).append(" ").append(1 + ((row - 3) / 2 * 3) + 3).append(" ").append(1 + ((row - 3) / 2 * 3) + 4).append(" ").append(1 + ((row - 3) / 2 * 3) + 5).append("  5:1").toString();
+            return new StringBuffer().append(1 + ((row - 3) / 2 * 3)).append(" ").append(1 + ((row - 3) / 2 * 3) + 1).append(" ").append(1 + ((row - 3) / 2 * 3) + 2).append(" ").append(1 + ((row - 3) / 2 * 3) + 3).append(" ").append(1 + ((row - 3) / 2 * 3) + 4).append(" ").append(1 + ((row - 3) / 2 * 3) + 5).append("  5:1").toString();
         }
         if (row == 26) {
             switch (column) {
@@ -588,16 +586,14 @@ public final class RouletteScreen extends TableScreen {
         if (this.infoSprite != null) {
             this.remove(this.infoSprite);
         }
-        int infoOffset;
         // Column 3 texts list up to six numbers, so their info box is 112 px wide instead of 82.
         // The box sits to the left of the cell by its own width.
         if (cell.column == 3) {
-            infoOffset = 112;
+            this.infoOffset = 112;
         } else {
-            infoOffset = 82;
+            this.infoOffset = 82;
         }
-        this.infoOffset = infoOffset;
-        this.infoSprite = Piece.createLabel(MainCanvas.instance.enLocale, this.describeBet(cell.column, cell.row), this.infoOffset, 12, 0xFFFFFF, 0x000000, 0xFF0000, new Cell(px - this.infoOffset, py + 1));
+        this.infoSprite = Piece.createLabel(MainCanvas.enLocale, this.describeBet(cell.column, cell.row), this.infoOffset, 12, 0xFFFFFF, 0x000000, 0xFF0000, new Cell(px - this.infoOffset, py + 1));
         this.insert(this.infoSprite, 0);
     }
 
@@ -641,14 +637,14 @@ public final class RouletteScreen extends TableScreen {
         positionOverlays(0, 0);
         this.overlaySprite.setVisible(true);
         this.wheelRingSprite.setVisible(true);
-        this.wheelRingSprite.setTransform(0);
+        this.wheelRingSprite.setTransform(Sprite.TRANS_NONE);
         this.ballSprite.setVisible(true);
-        int next = this.roll(32);
+        int start = this.roll(32);
         int pos = 0;
         MainCanvas.instance.repaintAll();
         // Only the 114 px square around the wheel is repainted on each step.
         for (int i = 0; i < 120; i++) {
-            pos = (next + i) % 32;
+            pos = (start + i) % 32;
             this.wheelRingSprite.setFrame(i % 4);
             if (i < 30) {
                 this.ballSprite.setPosition((MainCanvas.instance.getWidth() - 99) / 2 + this.ballXOffsets[pos], (MainCanvas.instance.getHeight() - 99) / 2 + this.ballYOffsets[pos]);
@@ -678,19 +674,19 @@ public final class RouletteScreen extends TableScreen {
     }
 
     /**
-     * combo 0 uses zeroSlots, isSeatA numbers use innerSlots and all other numbers use outerSlots.
-     * n is the ball's last track position.
+     * number 0 uses zeroSlots, isSeatA numbers use innerSlots and all other numbers use
+     * outerSlots. pos is the ball's last track position.
      */
-    private void moveBallToSector(int combo, int n) {
-        int[] arr;
-        if (combo == 0) {
-            arr = this.zeroSlots;
-        } else if (Piece.isSeatA(combo)) {
-            arr = this.innerSlots;
+    private void moveBallToSector(int number, int pos) {
+        int[] slots;
+        if (number == 0) {
+            slots = this.zeroSlots;
+        } else if (Piece.isSeatA(number)) {
+            slots = this.innerSlots;
         } else {
-            arr = this.outerSlots;
+            slots = this.outerSlots;
         }
-        this.moveBallToSlot(arr, n);
+        this.moveBallToSlot(slots, pos);
     }
 
     // finds the first slot at or after pos and turns the wheel and ball to it
@@ -699,13 +695,13 @@ public final class RouletteScreen extends TableScreen {
         int x = (MainCanvas.instance.getWidth() - 99) / 2;
         int y = (MainCanvas.instance.getHeight() - 99) / 2;
         int slot = 0;
-        int nr = 0;
+        int scanned = 0;
 
         // Scans at most 32 positions forward. The index of the match, 0 to 7, is used as the
         // Sprite transform, so the eight entries map onto the eight transforms. For example, pos 3
         // with innerSlots stops at 4, which is index 2, and puts the ball at offset 88,17. With no
         // match, slot stays 0.
-        for (boolean found = false; !found && nr < 32; ++nr) {
+        for (boolean found = false; !found && scanned < 32; ++scanned) {
             for (int i = 0; i < 8; ++i) {
                 if (pos == slots[i]) {
                     found = true;
@@ -762,7 +758,7 @@ public final class RouletteScreen extends TableScreen {
      * Builds the stake selector from 24x48 frames. The constructor sets its frame to the stake
      * slot.
      */
-    private void createWheelSprite(int x, int y) throws IOException {
+    private void createStakeSelector(int x, int y) throws IOException {
         
         super.stake = new StakeTable(new Sprite(ImageLoader.load(new StringBuffer().append(imagePath).append("8.png").toString()), 24, 48));
         this.stake.sprite.setPosition(x, y);
@@ -811,8 +807,6 @@ public final class RouletteScreen extends TableScreen {
     public static Sprite getBlinkSprite(RouletteScreen screen) {
         return screen.blinkSprite;
     }
-
-    private final static int KEY_CLEAR = 35;
 
     private boolean betMode; // single-zero layout when true
     private boolean betting;

@@ -58,7 +58,7 @@ public class TableScreen extends AppContext {
 		background.setPosition(x, y);
 		background.setVisible(visible);
 		insert(background, 0);
-		selection.sprite = new Sprite(Image.createImage(image, 0, 4 * cellSize, cellSize, cellSize, 0));
+		selection.sprite = new Sprite(Image.createImage(image, 0, 4 * cellSize, cellSize, cellSize, Sprite.TRANS_NONE));
 	}
 
 	/** Scrolls the table's view so that x, y is drawn at the screen's top-left corner. */
