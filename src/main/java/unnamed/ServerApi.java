@@ -4,9 +4,6 @@ import com.misterthumb.tiger.DefaultMIDlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
-
 public final class ServerApi {
 	
 	/**
@@ -15,7 +12,7 @@ public final class ServerApi {
 	 * gives it.
 	 */
 	public static int tryConnect(int port, short type) {
-		String host = ((MIDlet) DefaultMIDlet.midlet).getAppProperty("Host-Name");
+		String host = DefaultMIDlet.midlet.getAppProperty("Host-Name");
 		if (host == null || host.trim().length() == 0)
 			host = "gameserver.example";
 		
@@ -27,8 +24,7 @@ public final class ServerApi {
 			ev = Client.inbox.receive(5000, 15000L);
 			if (ev == null)
 				return -1;
-			respCode = ((Integer) ev.data).intValue();
-			return respCode;
+			return ((Integer) ev.data).intValue();
 		}
 		
 		for (int i = 0; i < PortList.ports.length; i++) {
@@ -54,7 +50,7 @@ public final class ServerApi {
 	public static UserInfo fetchUserInfo() {
 		UserInfo info = new UserInfo();
 		Client.inbox.expect(20001);
-		Client.instance.send((short) 20001, new byte[] { 00 });
+		Client.instance.send((short) 20001, new byte[] { 0 });
 		Event ev = Client.inbox.receive(20001, 30000L);
 		if (ev == null) {
 			System.out.println("get userinfo time out!");
@@ -120,13 +116,13 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * Sends three length-prefixed strings: screen name, screen size, platform. For example "ab",
+	 * Sends three length-prefixed strings: screen name, password, platform. For example "ab",
 	 * "" and "X1" give 2 'a' 'b' 0 2 'X' '1', 7 bytes. A reply of 0 stores the screen name as the
 	 * username.
 	 */
-	public static int reportPlatform(String screenName, String screenSize) {
+	public static int reportPlatform(String screenName, String password) {
 		screenName = screenName.trim();
-		screenSize = screenSize.trim();
+		password = password.trim();
 		String platform = System.getProperty("microedition.platform");
 		if (platform == null)
 			platform = "Unknown";
@@ -134,26 +130,26 @@ public final class ServerApi {
 		System.out.println(new StringBuffer().append("cellphone platform:").append(platform).toString());
 		
 		int nameLen = screenName.length();
-		int sizeLen = screenSize.length();
+		int passLen = password.length();
 		int platLen = platform.length();
-		byte[] buf = new byte[3 + nameLen + sizeLen + platLen];
+		byte[] buf = new byte[3 + nameLen + passLen + platLen];
 		ArrayUtil.fill(buf, (byte) 32, 0, buf.length);
 		int pos = 0;
 		buf[pos++] = (byte) nameLen;
 		System.arraycopy(screenName.getBytes(), 0, buf, pos, nameLen);
 		pos += nameLen;
-		buf[pos++] = (byte) sizeLen;
-		if (sizeLen > 0)
-			System.arraycopy(screenSize.getBytes(), 0, buf, pos, sizeLen);
-		pos += sizeLen;
+		buf[pos++] = (byte) passLen;
+		if (passLen > 0)
+			System.arraycopy(password.getBytes(), 0, buf, pos, passLen);
+		pos += passLen;
 		buf[pos++] = (byte) platLen;
 		System.arraycopy(platform.getBytes(), 0, buf, pos, platLen);
 		
 		Event ev = request((short) 20004, buf, 20000);
 		if (ev != null) {
-			if (((byte[]) (byte[]) ev.data)[0] == 0)
+			if (((byte[]) ev.data)[0] == 0)
 				Account.saveUsername(screenName);
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		} else
 			return -1;
 		
@@ -175,7 +171,7 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20009, buf, 5000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -192,7 +188,7 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20009, buf, 5000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -202,7 +198,7 @@ public final class ServerApi {
 		Client.instance.send((short) 20005);
 		Event ev = Client.inbox.receive(20005, 30000L);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -238,7 +234,7 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20000, buf, 20000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -272,31 +268,31 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20003, buf, 20000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
 	
 	/**
-	 * Layout: field and mode as shorts, a length byte, then the data. clear forces length 0, and
-	 * so does data starting with four zero bytes. Field 1, mode 2 and three data bytes make 8
+	 * Layout: game id and slot as shorts, a length byte, then the data. ranked forces length 0,
+	 * and so does data starting with four zero bytes. Game 1, slot 2 and three data bytes make 8
 	 * bytes with length 3.
 	 */
-	public static int sendData(int field, int mode, byte[] data, boolean clear) {
-		int len = clear ? 0 : data == null ? 0 : data.length;
-		if (data != null && data
-				.length >= 4 && data[0] == 0 && data[1] == 0 && data[2] == 0 && data[3] == 0)
+	public static int sendData(int gameId, int slot, byte[] data, boolean ranked) {
+		int len = ranked ? 0 : data == null ? 0 : data.length;
+		if (data != null && data.length >= 4
+				&& data[0] == 0 && data[1] == 0 && data[2] == 0 && data[3] == 0)
 			len = 0;
 		byte[] buf = new byte[5 + len];
 		
 		int pos = 0;
-		System.arraycopy(ByteUtil.toBytes((short) field), 0, buf, pos, 2);
+		System.arraycopy(ByteUtil.toBytes((short) gameId), 0, buf, pos, 2);
 		pos += 2;
-		System.arraycopy(ByteUtil.toBytes((short) mode), 0, buf, pos, 2);
+		System.arraycopy(ByteUtil.toBytes((short) slot), 0, buf, pos, 2);
 		pos += 2;
 		buf[pos] = (byte) len;
-		// high bit of the length byte marks a clear request
-		if (clear)
+		// high bit of the length byte marks a ranked wait
+		if (ranked)
 			buf[pos] |= 0x80;
 		pos++;
 		
@@ -304,7 +300,7 @@ public final class ServerApi {
 			System.arraycopy(data, 0, buf, pos, len);
 		Event ev = request((short) 20007, buf, 20000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -312,12 +308,12 @@ public final class ServerApi {
 	/**
 	 * Returns 0 on any reply, whatever it holds.
 	 */
-	public static int sendPair(int k, int v) {
+	public static int sendPair(int gameId, int slot) {
 		byte[] buf = new byte[4];
 		int pos = 0;
-		System.arraycopy(ByteUtil.toBytes((short) k), 0, buf, pos, 2);
+		System.arraycopy(ByteUtil.toBytes((short) gameId), 0, buf, pos, 2);
 		pos += 2;
-		System.arraycopy(ByteUtil.toBytes((short) v), 0, buf, pos, 2);
+		System.arraycopy(ByteUtil.toBytes((short) slot), 0, buf, pos, 2);
 		
 		Event ev = request((short) 20008, buf, 20000);
 		if (ev != null)
@@ -329,20 +325,20 @@ public final class ServerApi {
 	public static int sendEntry(int entryId, String entryName, String entryStage) {
 		entryName = entryName.trim();
 		entryStage = entryStage.trim();
-		int nmLen = entryName.length();
-		int ssLen = entryStage.length();
-		byte[] buf = new byte[3 + nmLen + ssLen];
+		int nameLen = entryName.length();
+		int stageLen = entryStage.length();
+		byte[] buf = new byte[3 + nameLen + stageLen];
 		int pos = 0;
 		buf[pos++] = (byte) entryId;
-		buf[pos++] = (byte) nmLen;
-		System.arraycopy(entryName.getBytes(), 0, buf, pos, nmLen);
-		pos += nmLen;
-		buf[pos++] = (byte) ssLen;
-		System.arraycopy(entryStage.getBytes(), 0, buf, pos, ssLen);
+		buf[pos++] = (byte) nameLen;
+		System.arraycopy(entryName.getBytes(), 0, buf, pos, nameLen);
+		pos += nameLen;
+		buf[pos++] = (byte) stageLen;
+		System.arraycopy(entryStage.getBytes(), 0, buf, pos, stageLen);
 		
 		Event ev = request((short) 20022, buf, 20000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -353,7 +349,7 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20021, buf, 20000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -372,7 +368,7 @@ public final class ServerApi {
 		
 		Event ev = request((short) 20023, buf, 15000);
 		if (ev != null)
-			return ((byte[]) (byte[]) ev.data)[0];
+			return ((byte[]) ev.data)[0];
 		else
 			return -1;
 	}
@@ -383,7 +379,7 @@ public final class ServerApi {
 	 * reply, or null when none arrives.
 	 */
 	public static byte[] fetchVersion() {
-		String version = ((MIDlet) DefaultMIDlet.midlet).getAppProperty("MIDlet-Version");
+		String version = DefaultMIDlet.midlet.getAppProperty("MIDlet-Version");
 		int pos1 = version.indexOf('.');
 		if (version.indexOf('.', pos1 + 1) < 0) {
 			version += ".0";
@@ -399,10 +395,9 @@ public final class ServerApi {
 		buf[2] = (byte) Integer.parseInt(micro);
 		
 		Event ev = request((short) 20024, buf, 15000);
-		if (ev != null) {
-			byte[] resp = (byte[]) (byte[]) ev.data;
-			return resp;
-		} else
+		if (ev != null)
+			return (byte[]) ev.data;
+		else
 			return null;
 	}
 	
@@ -420,7 +415,7 @@ public final class ServerApi {
 		Vector servers = new Vector();
 		
 		if (ev != null) {
-			byte[] resp = (byte[]) (byte[]) ev.data;
+			byte[] resp = (byte[]) ev.data;
 			int pos = 0;
 			// Step past the group count, which is read from resp[0] below.
 			pos++;
@@ -429,16 +424,16 @@ public final class ServerApi {
 				byte grpIndex = resp[pos++];
 				System.out.println(
 						new StringBuffer().append("++++++++++++++++").append((int) grpIndex).toString());
-				byte svrs = resp[pos++];
-				for (int j = 0; j < svrs; j++) {
+				byte serverCount = resp[pos++];
+				for (int j = 0; j < serverCount; j++) {
 					ServerItem server = new ServerItem();
-					byte info = resp[pos++];
+					byte len = resp[pos++];
 					server.group = grpIndex;
-					server.name = new String(resp, pos, info);
-					pos += info;
-					info = resp[pos++];
-					server.host = new String(resp, pos, info);
-					pos += info;
+					server.name = new String(resp, pos, len);
+					pos += len;
+					len = resp[pos++];
+					server.host = new String(resp, pos, len);
+					pos += len;
 					server.weight = resp[pos++];
 					servers.addElement(server);
 				}
@@ -459,18 +454,18 @@ public final class ServerApi {
 	 * Sets Client.target before sending. The third byte is 0 for screens narrower than 240 pixels,
 	 * else 1. True only on a reply of 1.
 	 */
-	public static boolean sendScreenSize(int infoType) {
-		Client.target = infoType;
+	public static boolean sendScreenSize(int gameId) {
+		Client.target = gameId;
 		Client.inbox.expect(20011);
 		byte[] buf = new byte[3];
-		buf[0] = ByteUtil.toBytes((short) infoType)[0];
-		buf[1] = ByteUtil.toBytes((short) infoType)[1];
-		buf[2] = (byte) (((Displayable) MainCanvas.instance).getWidth() < 240 ? 0 : 1);
+		buf[0] = ByteUtil.toBytes((short) gameId)[0];
+		buf[1] = ByteUtil.toBytes((short) gameId)[1];
+		buf[2] = (byte) (MainCanvas.instance.getWidth() < 240 ? 0 : 1);
 		Client.instance.send((short) 20011, buf);
 		
 		Event ev = Client.inbox.receive(20011, 200000L);
 		if (ev != null) {
-			byte[] resp = (byte[]) (byte[]) ev.data;
+			byte[] resp = (byte[]) ev.data;
 			if (resp[0] == 1)
 				return true;
 			else

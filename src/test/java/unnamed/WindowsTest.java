@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5's windows against the stand-in, run by keys as a new user runs them, one phone for the
+ * The windows against the stand-in, run by keys as a new user runs them, one phone for the
  * whole class: register at the first run, sign in, edit the profile, change the password, sign
  * out and in again, the Test Account, the messenger entry while signed out, the main menu's
  * other items, the options. Each step starts where the one before it ended.
