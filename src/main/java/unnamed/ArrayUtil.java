@@ -14,7 +14,7 @@ public final class ArrayUtil {
 	/**
 	 * Prints len bytes from off in hex, for checking what is about to be sent.
 	 */
-	public static void checkBytes(byte[] buf, int off, int len) {
+	public static void printHex(byte[] buf, int off, int len) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = off; i < off + len; i++) {
 			sb.append(Integer.toHexString((buf[i] & 0xff) | 0x100).substring(1)).append(' ');

@@ -45,11 +45,11 @@ public class Control {
 	}
 
 	private long tipTime() {
-		return Math.max(1, MainCanvas.instance.speedLevel) * 1000L;
+		return Math.max(1, MainCanvas.instance.tipDelaySeconds) * 1000L;
 	}
 
 	private boolean showsTip() {
-		return tip != null && tip.length() > 0 && MainCanvas.instance.soundEnabled;
+		return tip != null && tip.length() > 0 && MainCanvas.instance.tipsEnabled;
 	}
 
 	/**

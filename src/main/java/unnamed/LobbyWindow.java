@@ -374,12 +374,12 @@ public final class LobbyWindow extends AppScreen {
 
             MainCanvas.instance.removeScreenByName(
                                         "UpdatingServer");
-            Account.getUserInfo().userId +=
+            Account.getUserInfo().thumbPoints +=
                                         freeThumbPoints;
 
-            // The TP label shows the userId field, which now includes the points just sent.
+            // The TP label shows the thumbPoints field, which now includes the points just sent.
             tpLabel.setText("TP: "
-                                        + Account.getUserInfo().userId);
+                                        + Account.getUserInfo().thumbPoints);
         }
     }
 
@@ -916,7 +916,7 @@ public final class LobbyWindow extends AppScreen {
                                 // account afterwards.
                                 MainCanvas.autoSignIn();
                                 this.tpLabel.setText("TP: "
-                                                            + Account.getUserInfo().userId);
+                                                            + Account.getUserInfo().thumbPoints);
 
                                 if (Account.getUsername() != "") {
                                     BlankScreen blankScreen = new BlankScreen();
@@ -925,7 +925,7 @@ public final class LobbyWindow extends AppScreen {
 
                                     // A true result counts as a successful install, and the icon
                                     // is redrawn in color right away.
-                                    if (ServerApi.sendScreenSize(
+                                    if (ServerApi.downloadGame(
                                                                                 game.gameId)) {
                                         MainCanvas.instance
                                                                     .postScreen(blankScreen);
@@ -1197,7 +1197,7 @@ public final class LobbyWindow extends AppScreen {
             // Without stored conditions nothing is sent and no message is shown.
             if (conditionData != null) {
                 if (conditionData[0] != null) {
-                    ArrayUtil.checkBytes(conditionData[0], 0,
+                    ArrayUtil.printHex(conditionData[0], 0,
                                                 conditionData[0].length);
                 } else {
                     System.out.println("no conditions");
@@ -1207,7 +1207,7 @@ public final class LobbyWindow extends AppScreen {
                 // bytes 0-1 and a ranked flag in byte 2, where 1 means ranked.
                 short slot = ByteUtil.readShort(conditionData[1], 0);
                 boolean ranked = conditionData[1][2] == 1;
-                int errCode = ServerApi.sendData(game.gameId, slot,
+                int errCode = ServerApi.enterWaitList(game.gameId, slot,
                                             conditionData[0], ranked);
 
                 if (errCode == 0) {
@@ -1223,7 +1223,7 @@ public final class LobbyWindow extends AppScreen {
                 }
             }
         } else {
-            switch (ServerApi.sendPair(game.gameId, game.waitingSlot)) {
+            switch (ServerApi.leaveWaitList(game.gameId, game.waitingSlot)) {
                 // -1 is a timeout, and the game stays on the wait list.
                 case -1 : {
                     Dialog dialog = new Dialog(this, "", "Quit Timeout");

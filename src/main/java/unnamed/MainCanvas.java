@@ -47,8 +47,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	public boolean keyPollEnabled = true;
 	public boolean clearKeysOnRelease = false;
 	public int mode = 0;
-	public boolean soundEnabled = true;
-	public int speedLevel = 0;
+	public boolean tipsEnabled = true;
+	public int tipDelaySeconds = 0;
 	public MainMenu mainMenu;
 	public static boolean skipPolling = false;
 
@@ -323,9 +323,9 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 
 		MidiPlayer.enabled = RecordStore.getBoolean(6, true);
 
-		soundEnabled = RecordStore.getBoolean(16, true);
+		tipsEnabled = RecordStore.getBoolean(16, true);
 
-		speedLevel = RecordStore.getInt(17, 3);
+		tipDelaySeconds = RecordStore.getInt(17, 3);
 
 		mainMenu = new MainMenu();
 		mainMenu.initialize();

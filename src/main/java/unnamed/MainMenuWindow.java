@@ -24,7 +24,7 @@ public final class MainMenuWindow extends MenuScreen {
       case 1:
          if(Account.getUsername() != "") {
             if((new Dialog(this, "", -1, -1, -1, -1, "Do you want to sign out?", new String[]{"YES", "NO"}, 1)).show() == 0) {
-               switch(ServerApi.queryState()) {
+               switch(ServerApi.signOut()) {
                case -1:
                   (new Dialog(this, "", "Sign out time out")).show();
                   break;

@@ -105,8 +105,8 @@ public final class OptionsWindow extends AppScreen {
             RecordStore.putBoolean(16, this.enableTipsCheck.checked);
             RecordStore.putInt(17, parseSeconds(this.delayField.getText(), this.delaySeconds));
             MidiPlayer.enabled = this.soundCheck.checked;
-            MainCanvas.instance.soundEnabled = this.enableTipsCheck.checked;
-            MainCanvas.instance.speedLevel = parseSeconds(this.delayField.getText(), this.delaySeconds);
+            MainCanvas.instance.tipsEnabled = this.enableTipsCheck.checked;
+            MainCanvas.instance.tipDelaySeconds = parseSeconds(this.delayField.getText(), this.delaySeconds);
             MainCanvas.instance.mainMenu.setSoundEnabled(MidiPlayer.enabled);
             MainCanvas.instance.setMode(this.skinList.selectedIndex);
             MainCanvas.instance.postScreen(this);

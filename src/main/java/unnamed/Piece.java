@@ -108,7 +108,7 @@ public final class Piece extends Cell {
      * returns it. When no rule matches, the earlier pendingPoints is returned unchanged and is not
      * reset to 0.
      */
-    public final int computeMoveValue(boolean singleZero, int number) {
+    public final int computeWin(boolean singleZero, int number) {
         int value;
 
         // Row 0 is handled on its own and sets values only for numbers 0 and 37. When singleZero
@@ -146,7 +146,7 @@ public final class Piece extends Cell {
             } else if (column == 0 && row == 3 && inFirstHalf(number)
                     || column == 0 && row == 7 && isEvenNumber(number)
                     || column == 0 && row == 11 && isRed(number)
-                    || column == 0 && row == 15 && isSeatA(number)
+                    || column == 0 && row == 15 && isBlack(number)
                     || column == 0 && row == 19 && isOddNumber(number)
                     || column == 0 && row == 23 && inSecondHalf(number)) {
                 value = 2;
@@ -179,7 +179,7 @@ public final class Piece extends Cell {
      * Eighteen values in 1..36. Together with isRed they cover the whole range without overlap;
      * 0 and 37 are in neither.
      */
-    public static boolean isSeatA(int i) {
+    public static boolean isBlack(int i) {
         if (i == 2 || i == 4 || i == 6 || i == 8 || i == 10 || i == 11
                 || i == 13 || i == 15 || i == 17 || i == 20 || i == 22
                 || i == 24 || i == 26 || i == 28 || i == 29 || i == 31

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Roulette table screen. state is 0 while a stake slot is chosen, 1 while the spin button is
- * selected and 2 while a chip is being placed on the table. betMode picks the single-zero layout
+ * selected and 2 while a chip is being placed on the table. singleZero picks the single-zero layout
  * when true and the double-zero layout otherwise.
  */
 public final class RouletteScreen extends TableScreen {
@@ -48,7 +48,7 @@ public final class RouletteScreen extends TableScreen {
         bets = new Vector();
        
         this.busy = false;
-        this.betMode = true;
+        this.singleZero = true;
         this.betting = true;
         this.state = 0;
         try {
@@ -162,13 +162,13 @@ public final class RouletteScreen extends TableScreen {
         for (int i = 0; i < bets.size(); i++) {
             Piece bet = (Piece) bets.elementAt(i);
             total += bet.count;
-            wins += bet.computeMoveValue(betMode, result);
+            wins += bet.computeWin(singleZero, result);
         }
         this.pendingTotal = total;
         
-        // 37 is the double-zero outcome and is labelled "00". isSeatA numbers get black text and
+        // 37 is the double-zero outcome and is labelled "00". isBlack numbers get black text and
         // all others red. The label is drawn on the number's own table cell.
-        Layer label = Piece.createLabel(MainCanvas.compactTheme, result == 37 ? "00" : new StringBuffer().append(result).toString(), 13, 13, Piece.isSeatA(result) ? 0x000000 : 0xFF0000, 0xFFFFFF, 0xFFFFFF, cellToPoint(cellForNumber(result)));
+        Layer label = Piece.createLabel(MainCanvas.compactTheme, result == 37 ? "00" : new StringBuffer().append(result).toString(), 13, 13, Piece.isBlack(result) ? 0x000000 : 0xFF0000, 0xFFFFFF, 0xFFFFFF, cellToPoint(cellForNumber(result)));
         this.insert(label, 0);
         // Ten 300 ms steps toggle the label, which ends hidden after the last odd step and is then
         // removed.
@@ -272,11 +272,11 @@ public final class RouletteScreen extends TableScreen {
         // Switching layout with '#' is only possible while betting. It drops the bet list with its
         // chips and the remembered total, because the zero cells differ between the layouts.
         if (betting && keyCode == MainCanvas.KEY_POUND) {
-            betMode = !betMode;
+            singleZero = !singleZero;
             clearBets();
             this.cursorIndex = 0;
             this.selectSlot(cursorIndex);
-            this.toggleSprite.setFrame(betMode ? 0 : 1);
+            this.toggleSprite.setFrame(singleZero ? 0 : 1);
             MainCanvas.instance.repaintAll();
             return;
         }
@@ -385,7 +385,7 @@ public final class RouletteScreen extends TableScreen {
 
                         // The double-zero layout has one more outcome. 37 stands for 00, and the
                         // wheel animation treats it like 0.
-                        int result = this.roll(betMode ? 37 : 38);
+                        int result = this.roll(singleZero ? 37 : 38);
                         this.spinWheel(result == 37 ? 0 : result, 4, 2000);
                         this.playResult(result);
 
@@ -415,7 +415,7 @@ public final class RouletteScreen extends TableScreen {
                     case MainCanvas.DOWN:
                     case MainCanvas.LEFT:
                     case MainCanvas.RIGHT:
-                        if (Piece.applyMove(betMode, selection, action)) {
+                        if (Piece.applyMove(singleZero, selection, action)) {
                             selection.sprite.setVisible(true);
                             Account.current().balance += stake.valueAt(cursorIndex);
                             refreshDisplay();
@@ -461,7 +461,7 @@ public final class RouletteScreen extends TableScreen {
      */
     private String describeBet(int column, int row) {
         if (row == 0) { // 0 / 00 cells
-            if (betMode) {
+            if (singleZero) {
                 return "0  35:1";
             }
             if (column == 4) {
@@ -474,7 +474,7 @@ public final class RouletteScreen extends TableScreen {
                 return "0 00  17:1";
             }
         } else if (row == 1) { // row next to 0
-            if (betMode) {
+            if (singleZero) {
                 if (column == 5) {
                     return "0 1 2  11:1";
                 }
@@ -674,14 +674,14 @@ public final class RouletteScreen extends TableScreen {
     }
 
     /**
-     * number 0 uses zeroSlots, isSeatA numbers use innerSlots and all other numbers use
+     * number 0 uses zeroSlots, isBlack numbers use innerSlots and all other numbers use
      * outerSlots. pos is the ball's last track position.
      */
     private void moveBallToSector(int number, int pos) {
         int[] slots;
         if (number == 0) {
             slots = this.zeroSlots;
-        } else if (Piece.isSeatA(number)) {
+        } else if (Piece.isBlack(number)) {
             slots = this.innerSlots;
         } else {
             slots = this.outerSlots;
@@ -741,7 +741,7 @@ public final class RouletteScreen extends TableScreen {
      */
     private Cell cellForNumber(int number) {
         if (number == 0) {
-            return new Cell(this.betMode ? 6 : 4, 0);
+            return new Cell(this.singleZero ? 6 : 4, 0);
         } 
         if (number == 37) {
             return new Cell(8, 0);
@@ -808,7 +808,7 @@ public final class RouletteScreen extends TableScreen {
         return screen.blinkSprite;
     }
 
-    private boolean betMode; // single-zero layout when true
+    private boolean singleZero;
     private boolean betting;
     private Sprite tableSprite;
     private Sprite toggleSprite;
@@ -830,7 +830,7 @@ public final class RouletteScreen extends TableScreen {
     private int[] ballYOffsets = new int[]{0, 2, 2, 8, 17, 24, 28, 39, 56, 58, 64, 78, 79, 91, 97, 99, 99, 98, 94, 91, 85, 76, 62, 58, 44, 39, 30, 22, 15, 8, 3, 4};
 
     /**
-     * Each array lists the eight track positions where the ball may end for 0, for isSeatA numbers
+     * Each array lists the eight track positions where the ball may end for 0, for isBlack numbers
      * and for other numbers. The index of the match becomes the ring transform.
      */
     private int[] zeroSlots = new int[]{6, 10, 26, 22, 18, 14, 30, 2};

@@ -67,7 +67,7 @@ public final class ServerApi {
 		info.province = data[11];
 		info.email = new String(data, 12, 40);
 		info.cellPhone = new String(data, 52, 20);
-		info.userId = ByteUtil.readInt(data, 72);
+		info.thumbPoints = ByteUtil.readInt(data, 72);
 		return info;
 	}
 	
@@ -120,7 +120,7 @@ public final class ServerApi {
 	 * "" and "X1" give 2 'a' 'b' 0 2 'X' '1', 7 bytes. A reply of 0 stores the screen name as the
 	 * username.
 	 */
-	public static int reportPlatform(String screenName, String password) {
+	public static int signIn(String screenName, String password) {
 		screenName = screenName.trim();
 		password = password.trim();
 		String platform = System.getProperty("microedition.platform");
@@ -193,7 +193,7 @@ public final class ServerApi {
 			return -1;
 	}
 	
-	public static int queryState() {
+	public static int signOut() {
 		Client.inbox.expect(20005);
 		Client.instance.send((short) 20005);
 		Event ev = Client.inbox.receive(20005, 30000L);
@@ -278,7 +278,7 @@ public final class ServerApi {
 	 * and so does data starting with four zero bytes. Game 1, slot 2 and three data bytes make 8
 	 * bytes with length 3.
 	 */
-	public static int sendData(int gameId, int slot, byte[] data, boolean ranked) {
+	public static int enterWaitList(int gameId, int slot, byte[] data, boolean ranked) {
 		int len = ranked ? 0 : data == null ? 0 : data.length;
 		if (data != null && data.length >= 4
 				&& data[0] == 0 && data[1] == 0 && data[2] == 0 && data[3] == 0)
@@ -308,7 +308,7 @@ public final class ServerApi {
 	/**
 	 * Returns 0 on any reply, whatever it holds.
 	 */
-	public static int sendPair(int gameId, int slot) {
+	public static int leaveWaitList(int gameId, int slot) {
 		byte[] buf = new byte[4];
 		int pos = 0;
 		System.arraycopy(ByteUtil.toBytes((short) gameId), 0, buf, pos, 2);
@@ -454,7 +454,7 @@ public final class ServerApi {
 	 * Sets Client.target before sending. The third byte is 0 for screens narrower than 240 pixels,
 	 * else 1. True only on a reply of 1.
 	 */
-	public static boolean sendScreenSize(int gameId) {
+	public static boolean downloadGame(int gameId) {
 		Client.target = gameId;
 		Client.inbox.expect(20011);
 		byte[] buf = new byte[3];

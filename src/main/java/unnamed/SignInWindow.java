@@ -65,7 +65,7 @@ public final class SignInWindow extends AppScreen {
                this.savedPassword = this.passwordField.getText().trim();
                if(this.savedUsername.length() >= 4 && this.savedPassword.length() >= 4) {
                   MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
-                  int result = ServerApi.reportPlatform(this.savedUsername, this.savedPassword);
+                  int result = ServerApi.signIn(this.savedUsername, this.savedPassword);
                   MainCanvas.instance.removeScreenByName("signing");
                   switch(result) {
                   case -1:
@@ -101,7 +101,7 @@ public final class SignInWindow extends AppScreen {
             screenName = screenName.trim();
             if(screenName.length() > 0) {
                MainCanvas.instance.showScreen(new Dialog(this, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
-               int result = ServerApi.reportPlatform(screenName, "");
+               int result = ServerApi.signIn(screenName, "");
                MainCanvas.instance.removeScreenByName("signing");
                switch(result) {
                case -1:

@@ -10,12 +10,12 @@ public final class UserInfo {
    public String email = "";
    public String cellPhone = "";
    public String nickName;
-   public int userId = 0;
+   public int thumbPoints = 0;
 
    public UserInfo() {
    }
 
-   public UserInfo(String username, String password, int gender, int age, int country, int province, String email, String cellPhone, String nickName, int userId) {
+   public UserInfo(String username, String password, int gender, int age, int country, int province, String email, String cellPhone, String nickName, int thumbPoints) {
       this.username = username;
       this.password = password;
       this.gender = gender;
@@ -25,6 +25,6 @@ public final class UserInfo {
       this.email = email;
       this.cellPhone = cellPhone;
       this.nickName = nickName;
-      this.userId = userId;
+      this.thumbPoints = thumbPoints;
    }
 }

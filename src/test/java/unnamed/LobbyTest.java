@@ -24,7 +24,7 @@ public class LobbyTest {
 		Phone.waitForCurrent(SignInWindow.class);
 		assertEquals(0, ServerApi.saveUserInfo(new UserInfo("lobbyist", "secret", 0, 30, 1, 1, "a@b.c", "555", "Lobby", 0)));
 		// signed in as SignInWindow does it
-		assertEquals(0, ServerApi.reportPlatform("lobbyist", "secret"));
+		assertEquals(0, ServerApi.signIn("lobbyist", "secret"));
 		Account.setUsername("lobbyist");
 		RecordStore.putInt(11, 25);
 		MainCanvas.instance.postScreenName("SignInWindow");

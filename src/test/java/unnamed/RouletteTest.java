@@ -41,7 +41,7 @@ public class RouletteTest {
 
 		// '#' switches to the double-zero layout (and '#' opens the Options window over the table)
 		Phone.press(Phone.POUND);
-		assertEquals(Boolean.FALSE, Phone.field(table, "betMode"));
+		assertEquals(Boolean.FALSE, Phone.field(table, "singleZero"));
 		Phone.fire((Button) Phone.field(Phone.waitForCurrent(OptionsWindow.class), "cancelButton"));
 		Phone.waitForCurrent(RouletteScreen.class);
 
@@ -102,7 +102,7 @@ public class RouletteTest {
 
 	/** What one chip on column, row wins when move comes, in the single-zero layout or not. */
 	private static int pays(boolean singleZero, int column, int row, int move) {
-		return new Piece(null, new Cell(column, row), 1).computeMoveValue(singleZero, move);
+		return new Piece(null, new Cell(column, row), 1).computeWin(singleZero, move);
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class RouletteTest {
 			assertEquals("case " + i, c[4], pays(c[0] == 1, c[1], c[2], c[3]));
 		}
 		// the win scales with the chips on the bet
-		assertEquals(27, new Piece(null, new Cell(5, 3), 3).computeMoveValue(true, 1));
+		assertEquals(27, new Piece(null, new Cell(5, 3), 3).computeWin(true, 1));
 	}
 
 	@Test

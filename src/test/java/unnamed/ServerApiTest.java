@@ -47,10 +47,10 @@ public class ServerApiTest {
 	public void a_registeredProfileComesBackWithItsPoints() {
 		assertEquals(0, ServerApi.saveUserInfo(profile("annie", "secret")));
 		assertEquals(1, ServerApi.saveUserInfo(profile("annie", "other")));
-		assertEquals(1, ServerApi.reportPlatform("annie", "wrong"));
+		assertEquals(1, ServerApi.signIn("annie", "wrong"));
 		// the Test Account sends the screen name alone: a registered name is refused
-		assertEquals(3, ServerApi.reportPlatform("annie", ""));
-		assertEquals(0, ServerApi.reportPlatform("annie", "secret"));
+		assertEquals(3, ServerApi.signIn("annie", ""));
+		assertEquals(0, ServerApi.signIn("annie", "secret"));
 		assertEquals("annie", Account.getUsername());
 		assertEquals("annie", Account.loadUsername());
 
@@ -63,7 +63,7 @@ public class ServerApiTest {
 		assertEquals(1, info.province);
 		assertEquals("ann@mail.example", info.email.trim());
 		assertEquals("5550100", info.cellPhone.trim());
-		assertEquals(25, info.userId);
+		assertEquals(25, info.thumbPoints);
 
 		UserInfo changed = profile("annie", "secret");
 		changed.email = "new@mail.example";
@@ -81,7 +81,7 @@ public class ServerApiTest {
 		// signed in, the same message is Change Password: old, then new
 		assertEquals(1, ServerApi.sendCredentials("wrong", "newpass"));
 		assertEquals(0, ServerApi.sendCredentials("secret", "newpass"));
-		assertEquals(0, ServerApi.queryState());
+		assertEquals(0, ServerApi.signOut());
 		assertEquals(1, ServerApi.sendCredentials("bert", "secret"));
 		assertEquals(0, ServerApi.sendCredentials("bert", "newpass"));
 	}
@@ -90,21 +90,21 @@ public class ServerApiTest {
 	public void c_downloadedGameKeepsItsWaitListUntilReset() {
 		assertEquals(0, ServerApi.saveUserInfo(profile("dora", "secret")));
 		assertEquals(0, ServerApi.sendCredentials("dora", "secret"));
-		assertFalse(ServerApi.sendScreenSize(99));
+		assertFalse(ServerApi.downloadGame(99));
 		assertFalse(RecordStore.isInstalled(99));
-		assertTrue(ServerApi.sendScreenSize(1));
+		assertTrue(ServerApi.downloadGame(1));
 		assertTrue(RecordStore.isInstalled(1));
 
 		// as LobbyWindow.enterOrLeaveWaitList reads them
 		byte[][] conditions = (byte[][]) new ConfigLoader(1).load();
 		short slot = ByteUtil.readShort(conditions[1], 0);
-		assertEquals(0, ServerApi.sendData(1, slot, conditions[0], conditions[1][2] == 1));
+		assertEquals(0, ServerApi.enterWaitList(1, slot, conditions[0], conditions[1][2] == 1));
 		// no sign-out while on a wait list
-		assertEquals(1, ServerApi.queryState());
-		assertEquals(0, ServerApi.sendPair(1, slot));
-		assertEquals(0, ServerApi.queryState());
+		assertEquals(1, ServerApi.signOut());
+		assertEquals(0, ServerApi.leaveWaitList(1, slot));
+		assertEquals(0, ServerApi.signOut());
 
-		assertTrue(ServerApi.sendScreenSize(3));
+		assertTrue(ServerApi.downloadGame(3));
 		assertNull(new ConfigLoader(3).load());
 
 		// Reset to Default Settings: the games go, and both readers of the sound setting agree
@@ -157,7 +157,7 @@ public class ServerApiTest {
 	@Test
 	public void e_anEndedMidletLetsTheSameNameSignInOnTheNextStart() throws Exception {
 		assertEquals(0, ServerApi.saveUserInfo(profile("fred", "secret")));
-		assertEquals(0, ServerApi.reportPlatform("fred", "secret"));
+		assertEquals(0, ServerApi.signIn("fred", "secret"));
 		// Exit and the emulator's own destroy both end the MIDlet through destroyApp
 		Method destroyApp = DefaultMIDlet.class.getDeclaredMethod("destroyApp", new Class[] { Boolean.TYPE });
 		destroyApp.setAccessible(true);
@@ -167,7 +167,7 @@ public class ServerApiTest {
 		assertEquals(0, ServerApi.tryConnect(-1, (short) 1));
 		Phone.until("the stand-in lets fred sign in again", new Phone.Condition() {
 			public boolean holds() {
-				return ServerApi.reportPlatform("fred", "secret") == 0;
+				return ServerApi.signIn("fred", "secret") == 0;
 			}
 		});
 	}
@@ -181,10 +181,10 @@ public class ServerApiTest {
 			}
 		});
 		long start = System.currentTimeMillis();
-		assertEquals(-1, ServerApi.queryState());
+		assertEquals(-1, ServerApi.signOut());
 		assertNull(ServerApi.fetchUserInfo());
 		assertEquals(-1, ServerApi.sendCredentials("erin", "secret"));
-		assertFalse(ServerApi.sendScreenSize(1));
+		assertFalse(ServerApi.downloadGame(1));
 		assertNull(ServerApi.fetchVersion());
 		assertEquals(-1, ServerApi.tryConnect(PortList.ports[0], (short) 1));
 		assertTrue(System.currentTimeMillis() - start < 3000);

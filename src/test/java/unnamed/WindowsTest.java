@@ -293,7 +293,7 @@ public class WindowsTest {
 		assertEquals(10005, RecordStore.getInt(15, -1));
 		assertEquals(!sound, RecordStore.getBoolean(6, sound));
 		assertEquals(!sound, MidiPlayer.enabled);
-		assertEquals(5, MainCanvas.instance.speedLevel);
+		assertEquals(5, MainCanvas.instance.tipDelaySeconds);
 
 		Phone.press(Phone.POUND);
 		options = (OptionsWindow) Phone.waitForCurrent(OptionsWindow.class);
