@@ -231,9 +231,9 @@ public final class RouletteScreen extends TableScreen {
                 MainCanvas.instance.repaintAll();
             }
         }
-        // adjustBalance gets the net result and payOut gets the gross win. For example, 30 won on
-        // 10 staked adjusts the balance by 20.
-        adjustBalance(wins - this.pendingTotal);
+        // showResult gets the net result and payOut gets the gross win. For example, 30 won on
+        // 10 staked shows +20 and pays 30 back into the balance.
+        showResult(wins - this.pendingTotal);
         this.payOut(wins);
         this.refreshDisplay();
         MainCanvas.instance.repaintAll();

@@ -91,7 +91,7 @@ public class TableScreen extends AppContext {
 	 * Shows the round's net result, the win less the stakes. The balance itself already lost the
 	 * stakes when the chips were placed.
 	 */
-	public final void adjustBalance(int net) {
+	public final void showResult(int net) {
 		resultLabel.setText(new StringBuffer().append("Round ").append(net > 0 ? "+" : "").append(net).toString());
 	}
 
