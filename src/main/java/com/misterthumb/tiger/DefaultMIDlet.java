@@ -26,8 +26,10 @@ public class DefaultMIDlet extends MIDlet {
 			Display.getDisplay(this).setCurrent(MainCanvas.instance);
 			return;
 		}
+		// The Display exists before the canvas's key thread asks for it.
+		Display display = Display.getDisplay(this);
 		MainCanvas.instance = new MainCanvas(false);
-		Display.getDisplay(this).setCurrent(MainCanvas.instance);
+		display.setCurrent(MainCanvas.instance);
 		new Thread() {
 			public void run() {
 				MainCanvas.instance.startup();
