@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 
 /**
@@ -58,6 +59,12 @@ public class AppScreen extends LayerManager {
 			boolean acceptsInput, boolean leavable, int transform, String title) {
 		this(name, x, y, width, height, deferred, acceptsInput, leavable);
 		this.title = title;
+	}
+
+	/** As in MIDP, a layer that is already added is taken out first, so it is never held twice. */
+	public synchronized void insert(Layer layer, int index) {
+		remove(layer);
+		super.insert(layer, index);
 	}
 
 	public final void add(Control control) {

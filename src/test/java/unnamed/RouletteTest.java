@@ -88,10 +88,14 @@ public class RouletteTest {
 		assertEquals(paid, Account.current().balance);
 		assertFalse(red.sprite.isVisible());
 
-		// a 50 taken and walked LEFT off the outside column comes back
+		// a 50 taken and walked LEFT off the outside column comes back; taking it cleared the
+		// round's bets, so the won chip is no longer among the table's layers
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.RIGHT);
 		assertEquals(paid - 50, Account.current().balance);
+		for (int i = 0; i < table.getSize(); i++) {
+			assertTrue(table.getLayerAt(i) != red.sprite);
+		}
 		Phone.press(Phone.LEFT);
 		assertEquals(paid, Account.current().balance);
 		assertEquals(Integer.valueOf(0), Phone.field(table, "state"));
